@@ -3,6 +3,7 @@ package com.bridenex.snacksmasher;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -13,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class AnimatedActor extends Image {
 	private float stateTime = 0;
-	protected Animation chosenAnim;
+	protected Animation<TextureRegion> chosenAnim;
 
 	private boolean stopAnimation;
 	private boolean oneTimer;
@@ -26,7 +27,7 @@ public class AnimatedActor extends Image {
 		setTouchable(Touchable.enabled);
 	}
 
-	public AnimatedActor(final Animation anim) {
+	public AnimatedActor(final Animation<TextureRegion> anim) {
 		super(anim.getKeyFrame(0));
 		chosenAnim = anim;
 		stopAnimation = false;

@@ -3,6 +3,7 @@ package com.bridenex.snacksmasher;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
@@ -126,13 +128,13 @@ public class DialogHandler {
 		// Scales the font so the sample text's height is 20% (small) or 40% of a button's height.
 		// Example: buttonHeight 80 and a sample height of 20 give a scale of 0.4 * 80 / 20 = 1.6.
 		if (smallSize) {
-			scale = (buttonHeight * 0.2f) / font.getBounds("TARGET: 123").height;
+			scale = (buttonHeight * 0.2f) / new GlyphLayout(font, "TARGET: 123").height;
 		} else {
-			scale = (buttonHeight * 0.4f) / font.getBounds("TARGET: 123").height;
+			scale = (buttonHeight * 0.4f) / new GlyphLayout(font, "TARGET: 123").height;
 		}
 		
 		
-		font.setScale(scale);
+		font.getData().setScale(scale);
 
 		
 		star1 = new Image(game.assetManager.get("textures/star.png", Texture.class));
@@ -271,14 +273,14 @@ public class DialogHandler {
 	 */
 	public void drawFont(SpriteBatch batch) {
 		if (type == DialogType.levelover) {
-			font.draw(batch, strLevelOver, (fontX) - font.getBounds(strLevelOver).width/2, fontY - font.getBounds(strLevelOver).height);
+			font.draw(batch, strLevelOver, (fontX) - new GlyphLayout(font, strLevelOver).width/2, fontY - new GlyphLayout(font, strLevelOver).height);
 		} else if (type == DialogType.timeglass) {
-			font.draw(batch, strNeedMoreTime, (fontX - font.getBounds(strNeedMoreTime).width/2), fontY - font.getBounds(strNeedMoreTime).height);
+			font.draw(batch, strNeedMoreTime, (fontX - new GlyphLayout(font, strNeedMoreTime).width/2), fontY - new GlyphLayout(font, strNeedMoreTime).height);
 		} else if (this.type == DialogType.levelobjective) {
 			font.draw(batch, strObjective, fontObjectiveX, fontObjectiveY);
-			font.drawWrapped(batch, strLevelObjective, fontX, fontY ,objectiveWidth);
+			font.draw(batch, strLevelObjective, fontX, fontY ,objectiveWidth, Align.left, true);
 		} else if (this.type == DialogType.gamerate) {
-			font.drawWrapped(batch, strGameRate, fontX, fontY, gameRateWrap);
+			font.draw(batch, strGameRate, fontX, fontY, gameRateWrap, Align.left, true);
 		}
 	}
 	
@@ -697,7 +699,7 @@ public class DialogHandler {
 			objectiveWidth = w * 0.6f;
 			// The wrapped text height at objectiveWidth is added to the dialog height, so longer
 			// objectives make a taller dialog.
-			containerHeight = font.getWrappedBounds(strLevelObjective, objectiveWidth).height;
+			containerHeight = new GlyphLayout(font, strLevelObjective, font.getColor(), objectiveWidth, Align.left, true).height;
 			scale = objectiveWidth * 0.25f / imgScore.getWidth();
 			imgScore.setSize(objectiveWidth * 0.25f, imgScore.getHeight() * scale);
 			imgPlus.setSize(imgScore.getHeight() * 0.5f, imgScore.getHeight() * 0.5f);
@@ -717,7 +719,7 @@ public class DialogHandler {
 				fontX = dialog.getX() + w * 0.1f;
 				objectiveYPos = dialog.getY() + dialog.getHeight() * 0.85f - imgScore.getHeight();				
 			}
-			objectiveXPos = fontX + font.getBounds(strObjective).width;
+			objectiveXPos = fontX + new GlyphLayout(font, strObjective).width;
 		} else {
 			
 			if (smallSize) {
@@ -726,7 +728,7 @@ public class DialogHandler {
 				objectiveWidth = w * 0.7f;
 			}
 		
-			containerHeight = font.getWrappedBounds(strLevelObjective, objectiveWidth).height;				
+			containerHeight = new GlyphLayout(font, strLevelObjective, font.getColor(), objectiveWidth, Align.left, true).height;				
 			scale = objectiveWidth * 0.25f / imgScore.getWidth();
 			imgScore.setSize(objectiveWidth * 0.25f, imgScore.getHeight() * scale);
 			imgPlus.setSize(imgScore.getHeight() * 0.5f, imgScore.getHeight() * 0.5f);
@@ -777,7 +779,7 @@ public class DialogHandler {
 		
 		fontObjectiveX = fontX;
 		if (orientationStatus == OrientationManager.OrientationStatus.landscape) {
-			fontObjectiveY = imgScore.getY() + imgScore.getHeight() - font.getBounds(strObjective).height/2;
+			fontObjectiveY = imgScore.getY() + imgScore.getHeight() - new GlyphLayout(font, strObjective).height/2;
 		} else {
 			fontObjectiveY = dialog.getY() + dialog.getHeight() * 0.85f;
 		}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -129,16 +130,16 @@ public class ExperienceManager {
 
 			// The shared skin font is scaled so sample text reaches 20% of star height. This
 			// changes the font for every user.
-			float factor = (star.getHeight() * 0.2f) / font.getBounds("TARGET: 123").height;
-			font.setScale(factor);
+			float factor = (star.getHeight() * 0.2f) / new GlyphLayout(font, "TARGET: 123").height;
+			font.getData().setScale(factor);
 		} else {
 			star.setSize(availableHeight * 0.35f, availableHeight * 0.35f);
 			star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
 			powerW = Math.min((int) star.getWidth() * 4, (int)(w * 0.6f));
 			powerH = (int) (star.getHeight() * 0.25f);
 
-			float factor = (star.getHeight() * 0.15f) / font.getBounds("TARGET: 123").height;
-			font.setScale(factor);
+			float factor = (star.getHeight() * 0.15f) / new GlyphLayout(font, "TARGET: 123").height;
+			font.getData().setScale(factor);
 		}
 
 		dialog.setSize(powerW + w * 0.2f, availableHeight);
@@ -154,7 +155,7 @@ public class ExperienceManager {
 
 		// Total height of the stacked star, title, bar and caption, so the group can be centred in
 		// the free area.
-		blobHeight = powerBar.getHeight() + star.getHeight() + paddingHeightStarFont + paddingHeightPowerBarFont1 + paddingHeightPowerBarFont2 + font.getBounds("Baby buster").height + font.getBounds("20 stars to next level!").height;
+		blobHeight = powerBar.getHeight() + star.getHeight() + paddingHeightStarFont + paddingHeightPowerBarFont1 + paddingHeightPowerBarFont2 + new GlyphLayout(font, "Baby buster").height + new GlyphLayout(font, "20 stars to next level!").height;
 
 		// Must follow barHeight, which calculateColor divides by, and precede the layout, which
 		// measures strLevel and strStarsLeftToNextLevel.
@@ -167,12 +168,12 @@ public class ExperienceManager {
 		float layoutTop = h - topAreaFree / 2 - star.getHeight() + blobHeight / 2;
 		star.setPosition(w / 2 - star.getWidth() / 2, layoutTop);
 
-		levelX = star.getX() + star.getWidth() / 2 - font.getBounds(strLevel).width / 2;
+		levelX = star.getX() + star.getWidth() / 2 - new GlyphLayout(font, strLevel).width / 2;
 		levelY = star.getY() - paddingHeightStarFont;
 
 		// Stacked downward in this order: star, title, bar, caption.
-		powerBar.setPosition(w / 2 - powerBar.getWidth() / 2, levelY - font.getBounds(strLevel).height - paddingHeightPowerBarFont1 - powerBar.getHeight());
-		powerBarFontX = powerBar.getX() + powerBar.getWidth() / 2 - font.getBounds(strStarsLeftToNextLevel).width / 2;
+		powerBar.setPosition(w / 2 - powerBar.getWidth() / 2, levelY - new GlyphLayout(font, strLevel).height - paddingHeightPowerBarFont1 - powerBar.getHeight());
+		powerBarFontX = powerBar.getX() + powerBar.getWidth() / 2 - new GlyphLayout(font, strStarsLeftToNextLevel).width / 2;
 		powerBarFontY = powerBar.getY() - paddingHeightPowerBarFont2;
 
 		powerBarRealX = powerBar.getX() + powerBar.getWidth() * 0.00617283950f;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -279,8 +280,8 @@ public class HelpScreen implements Screen {
 			labelMatch5.setText("Matching more than 3 snacks\nwill generate a special gem on the board");
 			// Scales the font so the sample line is 3% of the screen high. With h = 720 and a
 			// measured height of 18, scale = 21.6 / 18 = 1.2.
-			float scale = (h*0.03f)/font.getBounds("TARGET: 123").height;	// adapt scale according to the font, not the screen
-			font.setScale(scale);
+			float scale = (h*0.03f)/new GlyphLayout(font, "TARGET: 123").height;	// adapt scale according to the font, not the screen
+			font.getData().setScale(scale);
 			// padding representation
 			widthPadding = w*0.05f;
 			// images init (howtoplay and mach3/4 sprites)
@@ -309,8 +310,8 @@ public class HelpScreen implements Screen {
 
 
 		} else { // handle portrait orientation
-			float scale = (h*0.02f)/font.getBounds("TARGET: 123").height;	// adapt scale according to the font, not the screen
-			font.setScale(scale);
+			float scale = (h*0.02f)/new GlyphLayout(font, "TARGET: 123").height;	// adapt scale according to the font, not the screen
+			font.getData().setScale(scale);
 			// padding representation
 			if (smallSize){
 				widthPadding = w*0.12f;

@@ -3,6 +3,7 @@ package com.bridenex.snacksmasher;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -114,19 +115,19 @@ public class LevelButton extends TextButton {
 				float oldScaleY = font.getScaleY();
 				//Shrink the font temporarily for the best score text
 		        if(small) {
-		        	font.setScale(oldScaleX * 0.3f, oldScaleY * 0.3f);	        
+		        	font.getData().setScale(oldScaleX * 0.3f, oldScaleY * 0.3f);	        
 				} else {
-					font.setScale(oldScaleX * 0.5f, oldScaleY * 0.5f);	        				
+					font.getData().setScale(oldScaleX * 0.5f, oldScaleY * 0.5f);	        				
 				}
 				// The x position is measured from the fixed sample "Best: 1234", not the actual
 				// text, so every button starts its score at the same x. Scores wider than four
 				// digits reach further right.
-				float fontX = this.getX() + this.getWidth() - font.getBounds("Best: 1234").width - (this.getWidth() * 0.08f);
+				float fontX = this.getX() + this.getWidth() - new GlyphLayout(font, "Best: 1234").width - (this.getWidth() * 0.08f);
 				// Adding half the text height to the button's middle centres the text vertically
 				// around it.
-				float fontY = this.getY() + (this.getHeight() / 2.0f) + (font.getBounds(best).height / 2.0f);
+				float fontY = this.getY() + (this.getHeight() / 2.0f) + (new GlyphLayout(font, best).height / 2.0f);
 				font.draw(batch, best, fontX, fontY) ;
-		        font.setScale(oldScaleX, oldScaleY);	        
+		        font.getData().setScale(oldScaleX, oldScaleY);	        
 			}
 		}
 	    

@@ -255,7 +255,7 @@ public class MyInputProcessor implements InputProcessor {
 	 * @return whether the input was processed.
 	 */
 	@Override
-	public boolean scrolled(int amount) {/* not used on android either */
+	public boolean scrolled(float amountX, float amountY) {/* not used on android either */
 		return false;
 	}
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
@@ -147,8 +148,8 @@ public class PlayerManager {
 		// getBounds measures at the font's current scale while setScale is absolute, so the font
 		// must be at scale 1 (see reset) when init runs. Example: bar height 50 and text height 20
 		// give scale 50*0.8/20 = 2.0, so the text becomes 40 high.
-		float scale = yDiff*0.8f / font.getBounds("TARGET: 123").height;
-		font.setScale(scale);
+		float scale = yDiff*0.8f / new GlyphLayout(font, "TARGET: 123").height;
+		font.getData().setScale(scale);
 		if (target1 != null) {
 			target1.setSizeByHeight(player1.getPowerBar().getHeight() * 1.0f);
 		}
@@ -174,24 +175,24 @@ public class PlayerManager {
 			font2xPos = player1.getPowerBar().getX()
 					+ player1.getPowerBar().getWidth() + level.getGridSizePixel() * 0.5f;
 			font2yPos = player1.getPowerBar().getY()
-					+ player1.getPowerBar().getHeight() - (player1.getPowerBar().getHeight()-font.getBounds("123").height)/2;
+					+ player1.getPowerBar().getHeight() - (player1.getPowerBar().getHeight()-new GlyphLayout(font, "123").height)/2;
 			font1yPos = player1.getPowerBar().getY() - h * 0.01f;
 			// The target line sits one text height plus 1% of the screen height below the
 			// countdown line.
-			font3yPos = font1yPos - font.getBounds(targetScoreStr).height - h*0.01f;
+			font3yPos = font1yPos - new GlyphLayout(font, targetScoreStr).height - h*0.01f;
 			fontTargetyPos = font3yPos;
 			if (target1 != null) {
 				// The icon sits right of the "TARGET: " text with a 2% width gap, centered
 				// vertically on the text line.
-				target1.setPosition(font3xPos + font.getBounds(targetScoreStr).width + w*0.02f,
-						font3yPos - font.getBounds("123").height / 2f - target1.getHeight()/2f);
+				target1.setPosition(font3xPos + new GlyphLayout(font, targetScoreStr).width + w*0.02f,
+						font3yPos - new GlyphLayout(font, "123").height / 2f - target1.getHeight()/2f);
 				fontTarget1xPos = (target1.getX() + target1.getWidth()) + w * 0.02f;
 			}
 			if (target2 != null) {
 				// target2 exists only when target1 does, so target1 is set here. The width of
 				// "1234" leaves room for a count of up to four digits after the first icon.
 				target2.setPosition(
-						fontTarget1xPos + font.getBounds("1234").width,
+						fontTarget1xPos + new GlyphLayout(font, "1234").width,
 						target1.getY());
 				fontTarget2xPos = (target2.getX() + target2.getWidth()) + w * 0.02f;
 				fontTarget2yPos = fontTargetyPos;
@@ -203,18 +204,18 @@ public class PlayerManager {
 			float rightBorderAreaWidth = w - (gridXPosRight);
 			// Center the target text in the area right of the grid.
 			font3xPos = gridXPosRight + rightBorderAreaWidth * 0.5f
-					- font.getBounds(targetScoreStr).width * 0.5f;
+					- new GlyphLayout(font, targetScoreStr).width * 0.5f;
 			font2xPos = player1.getPowerBar().getX()
 					+ player1.getPowerBar().getWidth() + w * 0.02f;
 			font2yPos = player1.getPowerBar().getY()
 					+ player1.getPowerBar().getHeight()
-					- (player1.getPowerBar().getHeight() - font.getBounds("123").height)
+					- (player1.getPowerBar().getHeight() - new GlyphLayout(font, "123").height)
 					/ 2f;
 			font1yPos = font2yPos;
 			font3yPos = level.getGridStartY() + level.getTileHeight()
 					* level.getGridSizePixel();
 			if (target1 != null) {
-				fontTargetyPos = font3yPos - font.getBounds("123").height - h*0.01f;
+				fontTargetyPos = font3yPos - new GlyphLayout(font, "123").height - h*0.01f;
 				target1.setPosition(font3xPos, fontTargetyPos - target1.getHeight());
 				fontTarget1xPos = (target1.getX() + target1.getWidth()) + w * 0.02f;
 				}
@@ -226,7 +227,7 @@ public class PlayerManager {
 				target2.setPosition(target1.getX(),
 						target1.getY() - target1.getHeight());
 				fontTarget2xPos = fontTarget1xPos;
-				fontTarget2yPos = target2.getY() + font.getBounds("123").height;
+				fontTarget2yPos = target2.getY() + new GlyphLayout(font, "123").height;
 			}
 		}
 	}
@@ -540,7 +541,7 @@ public class PlayerManager {
 
 	public void reset() {
 		// Puts the font back to scale 1 so the next init measures text correctly.
-		font.setScale(1.0f);
+		font.getData().setScale(1.0f);
 	}
 
 	/**
@@ -557,13 +558,13 @@ public class PlayerManager {
 					* level.getTileWidth();
 			float rightBorderAreaWidth = w - (gridXPosRight);
 			font3xPos = gridXPosRight + rightBorderAreaWidth * 0.5f
-					- font.getBounds(targetScoreStr).width * 0.5f;
+					- new GlyphLayout(font, targetScoreStr).width * 0.5f;
 		}
 	}
 	
 	public float getLowestFontPos() {
 		// Bottom of the target line, the lowest text drawn.
-		return this.font3yPos - font.getBounds(targetScoreStr).height;
+		return this.font3yPos - new GlyphLayout(font, targetScoreStr).height;
 	}
 
 }

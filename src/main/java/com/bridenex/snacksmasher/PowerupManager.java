@@ -3,6 +3,7 @@ package com.bridenex.snacksmasher;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -65,8 +66,8 @@ public class PowerupManager {
             haloSize = (h-level.getGame().getPlayerManager().getTitleBarHeight()-(h*0.02f*6))/5;
         // Makes digit height 20% of a gem. The bounds are measured at the current scale, so
         // reset() must bring the scale back to 1 before init runs again.
-        float fontScale = 0.2f*haloSize/font.getBounds("123").height;
-        font.setScale(fontScale);
+        float fontScale = 0.2f*haloSize/new GlyphLayout(font, "123").height;
+        font.getData().setScale(fontScale);
         selector = new GemBase(level);
         effect1 = new GemBase(level);
         effect2 = new GemBase(level);
@@ -153,7 +154,7 @@ public class PowerupManager {
             // or counts drift off their gems. The text baseline sits 1.5 text heights above each
             // gem's bottom.
             float drawX = w*0.1f+(haloSize/2);
-            float drawY = effect1.getActor().getY()+(font.getBounds("123").height*1.5f);
+            float drawY = effect1.getActor().getY()+(new GlyphLayout(font, "123").height*1.5f);
             if (smallSize)
                 drawX = w*0.01f+(haloSize/2);
             drawPowerupCount(batch, drawX, drawY, countEffect1);
@@ -167,7 +168,7 @@ public class PowerupManager {
             drawPowerupCount(batch, drawX, drawY, countEffect5);
         } else {
             float drawX = w*0.02f+(haloSize/2);
-            float drawY = effect1.getActor().getY()+(font.getBounds("123").height*1.5f);
+            float drawY = effect1.getActor().getY()+(new GlyphLayout(font, "123").height*1.5f);
             drawPowerupCount(batch, drawX, drawY, countEffect1); //power 1
             drawX = drawX + (haloSize + padding);
             drawPowerupCount(batch, drawX, drawY, countEffect2);
@@ -191,7 +192,7 @@ public class PowerupManager {
             else
                 font.setColor(1f, 1f, 1f, 1f);
         }
-        font.draw(batch, countText, x-(font.getBounds(countText).width/2), y);
+        font.draw(batch, countText, x-(new GlyphLayout(font, countText).width/2), y);
     }
 
     //Color coding for powerups
@@ -370,7 +371,7 @@ public class PowerupManager {
      * Scale 1 is the base that init measures the font at.
      */
     public void reset() {
-        font.setScale(1f);
+        font.getData().setScale(1f);
         selectedEffect = 0;
     }
 

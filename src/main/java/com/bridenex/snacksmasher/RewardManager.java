@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -182,10 +183,10 @@ public class RewardManager {
 		
 		// Scales the count digits to 20% of the icon size. The description text is scaled to 3% of
 		// the dialog height.
-		scale = (ballSize*0.20f)/font.getBounds("123").height;
-		font.setScale(scale);
-		scale = (dialog.getHeight()*0.03f)/fontDesc.getBounds("123").height;
-		fontDesc.setScale(scale);
+		scale = (ballSize*0.20f)/new GlyphLayout(font, "123").height;
+		font.getData().setScale(scale);
+		scale = (dialog.getHeight()*0.03f)/new GlyphLayout(fontDesc, "123").height;
+		fontDesc.getData().setScale(scale);
 		
 		// The arrow is made untouchable in spinArrow, so only the first click starts a spin.
 		arrow.addListener(new ClickListener() {
@@ -225,7 +226,7 @@ public class RewardManager {
 	 */
 	public void spinArrow() {
 		strDesc = "Wait for it...";
-		descX = dialog.getX()+dialog.getWidth()/2-fontDesc.getBounds(strDesc).width/2;
+		descX = dialog.getX()+dialog.getWidth()/2-new GlyphLayout(fontDesc, strDesc).width/2;
 		
 		// The bound is inclusive, giving 0..4, one value per icon.
 		chosenPowerup = MathUtils.random(4);
@@ -253,7 +254,7 @@ public class RewardManager {
 	 */
 	private void spinDone() {
 		strDesc = "Enjoy your new power!";
-		descX = dialog.getX()+dialog.getWidth()/2-fontDesc.getBounds(strDesc).width/2;
+		descX = dialog.getX()+dialog.getWidth()/2-new GlyphLayout(fontDesc, strDesc).width/2;
 		
 		Gdx.app.log("bugBuster", "chosen powerup: " + chosenPowerup);
 		// OK starts invisible and fades in only after the arrow has waited 1 s, faded for 1 s and
@@ -357,7 +358,7 @@ public class RewardManager {
 			strDesc = "Tap the arrow to get your daily reward!";
 		else
 			strDesc = "New star level reward!";
-		descX = dialog.getX()+dialog.getWidth()/2-fontDesc.getBounds(strDesc).width/2;
+		descX = dialog.getX()+dialog.getWidth()/2-new GlyphLayout(fontDesc, strDesc).width/2;
 		// Places the description just below the reward banner, 2% of the dialog height lower.
 		descY = reward.getY()-dialog.getHeight()*0.02f;
 		
@@ -404,9 +405,9 @@ public class RewardManager {
 			fontDesc.draw(batch, strDesc, descX, descY);
 			for (int i=0; i<5; i++) {
 				if (spinDone && i == chosenPowerup) {
-					font.setScale(orgScaleX*1.2f, orgScaleY*1.2f);
+					font.getData().setScale(orgScaleX*1.2f, orgScaleY*1.2f);
 					drawFontEffect(i);
-					font.setScale(orgScaleX, orgScaleY);
+					font.getData().setScale(orgScaleX, orgScaleY);
 				} else
 					drawFontEffect(i);
 			}
@@ -424,27 +425,27 @@ public class RewardManager {
 		switch (count) {
 			case 0:
 				strPowerup = Integer.toString(pup1); 
-				x = powerup1.getX()+powerup1.getWidth()/2-font.getBounds(strPowerup).width/2;	
+				x = powerup1.getX()+powerup1.getWidth()/2-new GlyphLayout(font, strPowerup).width/2;	
 				y = powerup1.getY()+powerup1.getHeight()*0.3f;
 				break;
 			case 1:
 				strPowerup = Integer.toString(pup2); 
-				x = powerup2.getX()+powerup2.getWidth()/2-font.getBounds(strPowerup).width/2;	
+				x = powerup2.getX()+powerup2.getWidth()/2-new GlyphLayout(font, strPowerup).width/2;	
 				y = powerup2.getY()+powerup2.getHeight()*0.3f;
 				break;
 			case 2:
 				strPowerup = Integer.toString(pup3); 
-				x = powerup3.getX()+powerup3.getWidth()/2-font.getBounds(strPowerup).width/2;	
+				x = powerup3.getX()+powerup3.getWidth()/2-new GlyphLayout(font, strPowerup).width/2;	
 				y = powerup3.getY()+powerup3.getHeight()*0.3f;
 				break;
 			case 3:
 				strPowerup = Integer.toString(pup4); 
-				x = powerup4.getX()+powerup4.getWidth()/2-font.getBounds(strPowerup).width/2;	
+				x = powerup4.getX()+powerup4.getWidth()/2-new GlyphLayout(font, strPowerup).width/2;	
 				y = powerup4.getY()+powerup4.getHeight()*0.3f;
 				break;
 			case 4:
 				strPowerup = Integer.toString(pup5); 
-				x = powerup5.getX()+powerup5.getWidth()/2-font.getBounds(strPowerup).width/2;	
+				x = powerup5.getX()+powerup5.getWidth()/2-new GlyphLayout(font, strPowerup).width/2;	
 				y = powerup5.getY()+powerup5.getHeight()*0.3f;
 				break;
 			default: 

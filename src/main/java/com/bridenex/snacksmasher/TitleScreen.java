@@ -6,6 +6,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -87,8 +88,8 @@ public class TitleScreen implements Screen {
 			float desiredFontHt = h*0.03f;
 			// The sample string is measured before any setScale, so the scale is desired/native.
 			// For example, h=1080 gives 32.4 px; a 27 px sample gives a scale of 1.2.
-			float multiplier = desiredFontHt / font.getBounds("TARGET: 123").height;
-			font.setScale(multiplier);
+			float multiplier = desiredFontHt / new GlyphLayout(font, "TARGET: 123").height;
+			font.getData().setScale(multiplier);
 			
 			sizeAssetsLandscape();
 			
@@ -96,8 +97,8 @@ public class TitleScreen implements Screen {
 			
 			// Portrait aims at 1% of the height instead of 3%.
 			float desiredFontHt = h*0.01f;
-			float multiplier = desiredFontHt / font.getBounds("TARGET: 123").height;
-			font.setScale(multiplier);
+			float multiplier = desiredFontHt / new GlyphLayout(font, "TARGET: 123").height;
+			font.getData().setScale(multiplier);
 			
 			sizeAssetsPortrait();
 		}										
@@ -106,8 +107,8 @@ public class TitleScreen implements Screen {
 		// Right-aligned with a 1% margin. For example, w=800 and a 120 px text give x=672.
 		// BitmapFont draws downward from y, so adding the text height keeps it 1% above the bottom
 		// edge.
-		versionX = w - font.getBounds(versionStr).width - w*0.01f;
-		versionY = font.getBounds(versionStr).height + h*0.01f;		
+		versionX = w - new GlyphLayout(font, versionStr).width - w*0.01f;
+		versionY = new GlyphLayout(font, versionStr).height + h*0.01f;		
 		
 		// scaling of ball buttons
 		music.setOrigin(music.getWidth()/2.0f, music.getHeight()/2.0f);
