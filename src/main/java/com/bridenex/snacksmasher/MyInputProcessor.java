@@ -99,7 +99,7 @@ public class MyInputProcessor implements InputProcessor {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		if(keycode == Input.Keys.BACK){
+		if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE){
 			bugBuster.onBackButtonPressed();
 		}
 		

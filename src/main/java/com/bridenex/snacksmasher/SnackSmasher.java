@@ -225,7 +225,7 @@ public class SnackSmasher extends Game {
 
     /**
      * Dispatch follows currentState, and the splash screen ignores the back button. When the title
-     * screen declines it, the stage is cleared and resources disposed.
+     * screen declines it, the stage is cleared and the program ends.
      */
     public void onBackButtonPressed() {
         if (currentState == ActiveGameState.gameScreen) {
@@ -240,7 +240,7 @@ public class SnackSmasher extends Game {
             if (titleScreen.onBackButtonPressed() == false) {
                 Gdx.app.log("bugbuster", "back from title screen - exiting");
                 stage.clear();
-                dispose();
+                Gdx.app.exit();
             }
         }
     }

@@ -90,9 +90,10 @@ public class SplashScreen implements Screen {
 			gameInitializer = new GameInitializer(bugBuster);			
 		}
 		
-		// update() loads assets step by step and must be called every frame. The initialized flag
-		// makes the music setup and fade-out start only once.
-		if (bugBuster.getAssetManager().update() && gameInitializer.done()  && !initialized) {
+		// update() loads assets step by step and answers true on an empty queue, so it is only
+		// asked once done() says every asset is queued. The initialized flag makes the music
+		// setup and fade-out start only once.
+		if (gameInitializer.done() && bugBuster.getAssetManager().update() && !initialized) {
 			initialized = true;	
 			
 			bugBuster.setMusicHandler(new MusicHandler(bugBuster));
