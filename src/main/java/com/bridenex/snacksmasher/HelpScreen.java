@@ -270,8 +270,8 @@ public class HelpScreen implements Screen {
 	private void initPage1Assets(){
 		// init assets
 		match4special = new Image(assetManager.get("textures/match4special.png", Texture.class));
-		match3_2 = new Image(assetManager.get("textures/match3_1.png", Texture.class));
-		match3_1 = new Image(assetManager.get("textures/match3_2.png", Texture.class));
+		match3_2 = new Image(assetManager.get("textures/match3_2.png", Texture.class));
+		match3_1 = new Image(assetManager.get("textures/match3_1.png", Texture.class));
 		labelMatch3 = new Label("Match at least 3 snacks\neither in a row or in a column\nto clear them from the board",uiSkin);
 		labelMatch5 = new Label("Matching more than 3 snacks\nwill generate a special gem\non the board",uiSkin);
 
@@ -321,7 +321,7 @@ public class HelpScreen implements Screen {
 			scale = (h*0.06f)/howtoplay.getHeight();
 			howtoplay.setSize(howtoplay.getWidth()*scale, h*0.06f);
 			scale = w*0.4f/match3_1.getWidth();
-			match3_1.setSize(w*0.42f, match3_1.getHeight()*scale);
+			match3_1.setSize(w*0.4f, match3_1.getHeight()*scale);
 			match3_2.setSize(match3_1.getHeight(), match3_1.getWidth());
 			scale = match3_1.getHeight()/match4special.getHeight();
 			match4special.setSize(match4special.getWidth()*scale, match3_1.getHeight());

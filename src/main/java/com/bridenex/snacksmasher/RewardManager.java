@@ -161,7 +161,7 @@ public class RewardManager {
 		powerup5.setPosition(star.getX(), star.getY()+star.getHeight()*0.49f);
 		
 		scale = (star.getHeight()*0.35f)/arrow.getHeight();
-		arrow.setSize(arrow.getWidth()*scale, star.getHeight()*0.25f);
+		arrow.setSize(arrow.getWidth()*scale, star.getHeight()*0.35f);
 		arrow.setOrigin(arrow.getWidth()/2, arrow.getHeight()/2);
 		arrow.setPosition(star.getX()+star.getWidth()/2-arrow.getWidth()/2, star.getY()+star.getHeight()/2-arrow.getHeight()/2);
 	 

@@ -128,6 +128,17 @@ class Harness {
 		input().touchUp((int) x, (int) y, 0, 0);
 	}
 
+	/** A finger drawn across the screen in five steps, one frame apart. */
+	void swipe(float x0, float y0, float x1, float y1) {
+		input().touchDown((int) x0, (int) y0, 0, 0);
+		for (int i = 1; i <= 5; i++) {
+			game.render();
+			input().touchDragged((int) (x0 + (x1 - x0) * i / 5), (int) (y0 + (y1 - y0) * i / 5), 0);
+		}
+		input().touchUp((int) x1, (int) y1, 0, 0);
+		frames(10);
+	}
+
 	void tap(Actor actor) {
 		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		actor.getStage().stageToScreenCoordinates(p);
