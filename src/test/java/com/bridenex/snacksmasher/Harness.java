@@ -3,6 +3,7 @@ package com.bridenex.snacksmasher;
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.withSettings;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -69,7 +70,7 @@ class Harness {
 		config.preferencesDirectory = Paths.get(System.getProperty("user.home")).relativize(prefsDir).toString();
 		app = spy(new HeadlessApplication(new ApplicationAdapter() {}, config));
 		Gdx.app = app;
-		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
+		Gdx.gl = Gdx.gl20 = mock(GL20.class, withSettings().stubOnly().defaultAnswer(invocation -> {
 			String name = invocation.getMethod().getName();
 			if (name.equals("glCreateShader") || name.equals("glCreateProgram"))
 				return 1;
@@ -80,7 +81,7 @@ class Harness {
 				return null;
 			}
 			return RETURNS_DEFAULTS.answer(invocation);
-		});
+		}));
 		Gdx.graphics = new MockGraphics() {
 			public int getWidth() { return width; }
 			public int getHeight() { return height; }
