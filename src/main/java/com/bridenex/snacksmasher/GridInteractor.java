@@ -33,6 +33,9 @@ public class GridInteractor {
 		// Stays false for every rejected press, including empty tiles and blocked or ice-crystal
 		// gems.
 		boolean result = false;
+		// The field is refreshed from the grid manager first, so the null test below reads the
+		// current level's array.
+		gems = gridManager.getGems();
 			// don't allow tile pressed when
 			// - board is being initalized
 			// - when moves are blocked (e.g. in two player cpu mode)
@@ -42,9 +45,6 @@ public class GridInteractor {
 				&& !blockMove && playerManager.getMovesLeft() != 0 && ((userInterface.getLevelCompletedManager().getStatus()
 						== LevelCompletedManager.LevelCompletedStatus.notStarted)
 						 && gems[x][y] != null)) {
-			// The field is refreshed from the grid manager here. The null test just below is then
-			// repeated against the fresh array.
-			gems = gridManager.getGems(); 
 			gridManager.clearHint();
 			gridManager.restartHintClock();
 			if(gems[x][y] != null && gems[x][y].gem != null && gems[x][y].gem.state == GemBase.GemState.stable) {

@@ -380,9 +380,9 @@ public class GridManager {
 				}
 				else {
 					if (canFallLeft == true && canFallRight == true) {
-						// MathUtils.random(2) returns 0, 1 or 2. When both sides are open, the gem
-						// therefore goes right one time in three and left otherwise.
-						int rand = MathUtils.random(2);
+						// MathUtils.random(1) returns 0 or 1. When both sides are open, the gem
+						// therefore goes right or left with equal chance.
+						int rand = MathUtils.random(1);
 						if (rand == 0) {
 							canFallLeft = false;
 						}
@@ -573,9 +573,9 @@ public class GridManager {
 						boolean canFallRight = canFallToBelowSides(1, col, row);
 						if (canFallLeft || canFallRight) {
 							if (canFallLeft == true && canFallRight == true) {
-								// Same split as in act: random(2) gives 0 to 2, so the gem goes
+								// Same split as in act: random(1) gives 0 or 1, so the gem goes
 								// right on 0 only.
-								int rand = MathUtils.random(2);
+								int rand = MathUtils.random(1);
 								if (rand == 0) {
 									canFallLeft = false;
 								}
@@ -641,7 +641,6 @@ public class GridManager {
 			gem.moveToFallThroughTunnel(col, (row + 1), 0.1f);
 			gem.setTimer(0.1f, GemState.falling, GemState.hasFallenThroughTunnel);
 			gem.setTargetPosition(col, (row + 1));
-			activeGems.add(gem);
 			gems[col][row + 1].gem = gem;
 			gem.setCurrentPosition(col, row + 1);
 			gems[col][row].gem = null;
@@ -1573,14 +1572,14 @@ public class GridManager {
 	}
 
 	/**
-	 * The aboutToBeGem test looks at the cell straight below (col), not the diagonal. A swap
-	 * landing there also holds back a diagonal fall.
+	 * Every term tests the diagonal target (col + direction), so a swap landing there also holds
+	 * back a diagonal fall.
 	 */
 	private boolean canFallToBelowSides(int direction, int col, int row) {
 		return (
 				(row != (levelHeight - 1)) && (col + direction >= 0) && (col + direction <= (levelWidth - 1)) &&
 				(gems[col + direction][row + 1] != null) && (gems[col + direction][row + 1].type != GemType.blocked) && (gems[col + direction][row + 1].type != GemType.tunnel) && 
-				(gems[col + direction][row + 1].type != GemType.reappearPosition) && (gems[col][row + 1] == null || gems[col][row + 1].type != GemType.aboutToBeGem) &&
+				(gems[col + direction][row + 1].type != GemType.reappearPosition) && (gems[col + direction][row + 1] == null || gems[col + direction][row + 1].type != GemType.aboutToBeGem) &&
 				(gems[col + direction][row + 1].gem == null)
 				);		
 	}
@@ -1628,7 +1627,7 @@ public class GridManager {
 			for (int x = col; x < col + length && x < levelWidth; x++) {
 				if (checkVerticalCol(x, row, length, color) == true) {
 					islShape = true;
-					colMatchX = col; colMatchY = row;
+					colMatchX = x; colMatchY = row;
 					break;
 				}
 			}

@@ -122,9 +122,9 @@ public class ShuffleManager {
 
 						} else if (dropper) {
 							if (gems[col][row].type == GemPosition.GemType.pig) {
-								gem = gridManager.getGemCreator().createDropper(1);
-							} else if (gems[col][row].type == GemPosition.GemType.frog) {
 								gem = gridManager.getGemCreator().createDropper(2);
+							} else if (gems[col][row].type == GemPosition.GemType.frog) {
+								gem = gridManager.getGemCreator().createDropper(1);
 							}
 
 						}
@@ -173,9 +173,9 @@ public class ShuffleManager {
 								} else if (gem.gemColor == GemBase.GemColor.dropper) {
 									GemDropper gemDropper = (GemDropper) (gem);
 									if (gemDropper.getType() == 1) {
-										gems[col][row].type = GemPosition.GemType.pig;
-									} else if (gemDropper.getType() == 2) {
 										gems[col][row].type = GemPosition.GemType.frog;
+									} else if (gemDropper.getType() == 2) {
+										gems[col][row].type = GemPosition.GemType.pig;
 									}
 
 								}

@@ -70,7 +70,8 @@ class LevelsTest {
 				} else if (object != null) {
 					assertEquals(object.charAt(object.length() - 1) - '0', ((GemIceCrystal) p.gem).getType(), at);
 				} else if (type(map, "Droppers", x, y) != null) {
-					assertTrue(p.gem instanceof GemDropper, "dropper" + at);
+					// GemDropper takes 1 for a frog and 2 for a pig.
+					assertEquals(type(map, "Droppers", x, y).equals("frog") ? 1 : 2, ((GemDropper) p.gem).getType(), "dropper" + at);
 				} else {
 					assertTrue(GemCommon.isNormalColor(p.gem), "gem" + at);
 					assertEquals(0, p.gem.blockedNr, at);
