@@ -164,8 +164,8 @@ class LevelsTest {
 		hud = screen.getPlayerManager();
 		assertEquals("TIME LEFT: 120", Harness.field(hud, "countdownStr"));
 		assertEquals("TARGET: ", Harness.field(hud, "targetScoreStr"));
+		assertNotNull(Harness.field(hud, "target1"));
 		Image target = Harness.field(Harness.field(hud, "target1"), "image");
 		assertEquals(h.asset("textures/backtile1.png"), ((TextureRegionDrawable) target.getDrawable()).getRegion().getTexture());
-		assertNotNull(Harness.field(hud, "target1"));
 	}
 }
