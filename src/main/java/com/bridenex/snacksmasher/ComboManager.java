@@ -155,8 +155,8 @@ public class ComboManager {
 			topShow = awesome;
 		}
 
-		// These four Images are shared, so a call during a running effect adds a second action
-		// sequence to the same actor.
+		// These four Images are shared, so a run still going on the same word is stopped first.
+		topShow.clearActions();
 		topShow.setPosition(w / 2 - topShow.getWidth() / 2, h / 2 - topShow.getHeight() / 2);
 		// Scale and alpha are reset because the previous run left the image faded out.
 		topShow.setScale(0.0f);

@@ -156,6 +156,10 @@ public class DialogHandler {
 		
 		imgChoiceNo = new Image(game.assetManager.get("textures/choice_no.png", Texture.class));
 		imgChoiceOk = new Image(game.assetManager.get("textures/choice_ok.png", Texture.class));
+		imgChoiceOk.setName("1");
+		imgChoiceNo.setName("2");
+		initClickHandler(imgChoiceOk);
+		initClickHandler(imgChoiceNo);
 		
 		strLevelOver = "Score: 0 (best: 0)";
 		completed= false;
@@ -843,7 +847,8 @@ public class DialogHandler {
 			}
 		}
 
-		fontY = imgScore.getY() - font.getLineHeight();
+		// The wrapped text runs down from 15% below the dialog's top.
+		fontY = dialog.getY() + dialog.getHeight() * 0.85f;
 		
 		// Both choice images use the OK image's scale, so they get the same width.
 		scale = dialog.getWidth() * 0.1f / imgChoiceOk.getWidth();
@@ -933,20 +938,27 @@ public class DialogHandler {
 			public void touchUp (InputEvent event, float x, float y, int pointer, int button) {				
 				Actor actor = event.getListenerActor();
 				actor.setScale(1);
+				// A finger lifted off the actor cancels the press.
+				if (actor.hit(x, y, true) == null) {
+					return;
+				}
 				// The actor's name is the button code dispatched below: 1 to 3 for the text
-				// buttons, 4 and 5 for the music and sound balls. Any actor given this listener
-				// needs a numeric name, or parseInt throws NumberFormatException.
+				// buttons, 4 and 5 for the music and sound balls, 1 and 2 for the game-rate OK
+				// and no choices. Any actor given this listener needs a numeric name, or parseInt
+				// throws NumberFormatException.
 				int selectedButton = Integer.parseInt(actor.getName());
 				
 				game.getSnackSmasher().playClick();
-				// Only the pause, levelover and timeglass dialogs react. In other dialog types the
-				// click sound still plays but nothing else happens.
+				// Only the pause, levelover, timeglass and gamerate dialogs react. In other dialog
+				// types the click sound still plays but nothing else happens.
 				if (type == DialogType.pause) {
 					buttonClickedPaused(selectedButton);					
 				} else if (type == DialogType.levelover) {
 					buttonClickedLevelOver(selectedButton);
 				} else if (type == DialogType.timeglass) {
 					buttonClickedTimeGlass(selectedButton);
+				} else if (type == DialogType.gamerate) {
+					buttonClickedGameRate(selectedButton);
 				}
 			}			
 			@Override
@@ -1069,6 +1081,21 @@ public class DialogHandler {
 				break;
 			case 2:
 				game.getPowerupManager().clearSelector();
+				hide();
+				break;
+			default:
+				break;			
+		}		
+	}
+	
+	private void buttonClickedGameRate(int selectedButton) {
+		switch (selectedButton) {
+			case 1:
+				// Rate in the store
+				game.getSnackSmasher().getNativeFunctions().rateMe();
+				hide();
+				break;
+			case 2:
 				hide();
 				break;
 			default:

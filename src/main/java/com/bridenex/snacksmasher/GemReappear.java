@@ -24,6 +24,7 @@ public class GemReappear extends GemBase {
 	public void appear(float sec){
 		MathUtils.random(1);
 		mainActor.setScale(0);
+		mainActor.getColor().a = 0;
 		mainActor.addAction(Actions.parallel(Actions.fadeIn(sec),Actions.scaleTo(1,1, sec)));
 		game.getStage().addActor(mainActor);
 	}

@@ -141,6 +141,11 @@ public class Level  {
 		// For example, world 2 with level 3 loads "spacelevel3.tmx", and world 1 with level 3
 		// loads "level3.tmx".
 		String tileMapFilename = levelPrefix + "level" + i + ".tmx";	
+        // The previous map's textures and its renderer's batch are released before the next load.
+        if (tmr != null) {
+        	tmr.dispose();
+        	tileMap.dispose();
+        }
         tileMap = new TmxMapLoader().load(tileMapFilename);
         tmr = new OrthogonalTiledMapRenderer(tileMap);
         TiledMapTileLayer tmlBase;

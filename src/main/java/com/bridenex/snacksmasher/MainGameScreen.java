@@ -279,8 +279,10 @@ public class MainGameScreen implements Screen {
 		// they were.
 		if(!dialogHandler.getShowStatus() && effects.size!=0) {
 			batch.begin();
-			/* update and draw all particle effects that are currently in use */
-			for(ParticleEffectPool.PooledEffect effect : effects) {
+			/* update and draw all particle effects that are currently in use, last first, so a
+			 * removal does not skip the next one */
+			for(int i = effects.size - 1; i >= 0; i--) {
+				ParticleEffectPool.PooledEffect effect = effects.get(i);
 				effect.draw(batch, Gdx.graphics.getDeltaTime());  
 				/* remove every particle that is done */
 				if (effect.isComplete()) {  
@@ -339,6 +341,12 @@ public class MainGameScreen implements Screen {
 		stage.clear();
 
 		playerManager.reset();
+
+		/* release what this screen loaded: particle textures, the level map and the powerup font */
+		pe.dispose();
+		level.getRenderer().dispose();
+		level.getTiledMap().dispose();
+		powerupManager.dispose();
 
 		/* reset the camera to the default position */
 		stage.getCamera().position.set(w/2, h/2, 0);

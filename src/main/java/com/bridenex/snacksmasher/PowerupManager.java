@@ -376,6 +376,13 @@ public class PowerupManager {
     }
 
     /**
+     * Releases the font and its texture, once the game screen is left.
+     */
+    public void dispose() {
+        font.dispose();
+    }
+
+    /**
      * Of all the effects, only 1 opens a dialog when selected.
      */
     private void onSelectedEffect(int selectedEffect) {

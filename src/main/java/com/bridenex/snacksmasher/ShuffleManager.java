@@ -290,6 +290,7 @@ public class ShuffleManager {
 
 	public void resetReappears(int amount, boolean addNew) {
 		int amountCounter = 0;
+		int freePositions = 0;
 		int availableReappearPositions = game.getLevel().getReappearPositions().getNumOfShapePos();
 		gems = gridManager.getGems();
 
@@ -310,13 +311,17 @@ public class ShuffleManager {
 						GemBase.GemState.reappearHasDisappeared);
 				gem.setTargetPosition(col, row);
 				gridManager.addToActiveGems(gem);
+			} else if (gems[col][row].gem == null && gems[col][row].type == GemPosition.GemType.reappearPosition) {
+				freePositions++;
 			}
 		}
 
 		if (addNew) {
+			// Old gems still hold their cells while they disappear, so no more new gems are placed
+			// than there are free positions.
+			amount = Math.min(amount, freePositions);
 			while (amountCounter < amount) {
-				// MathUtils.random(n) is inclusive, so every index 0..n can be drawn. If amount
-				// exceeds the number of free reappear positions, this loop never finishes.
+				// MathUtils.random(n) is inclusive, so every index 0..n can be drawn.
 				int pos = MathUtils.random(availableReappearPositions - 1);
 				int col, row;
 				col = game.getLevel().getReappearPositions().getColFromIndex(pos);

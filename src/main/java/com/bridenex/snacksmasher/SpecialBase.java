@@ -57,9 +57,9 @@ public class SpecialBase {
 		}
 
 		Gdx.app.log("BugBuster", "straight line! steps = " + steps);
-		// steps counts half cells but serves as a pixel stride: gridSizePixel 60 over 300 px gives
-		// steps 10, so 30 effects.
-		for (int i = from; i < to; i += steps) {
+		// One effect per half cell: gridSizePixel 60 over 300 px gives steps 10, so 10 effects
+		// 30 px apart.
+		for (int i = from; i < to; i += (to - from) / steps) {
 			ParticleEffectPool.PooledEffect effect = effectPool.obtain(); // Obtain an effect from the pool.
 			if (fromX != toX) {
 				effect.setPosition(i, fromY);

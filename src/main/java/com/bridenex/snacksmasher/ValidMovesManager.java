@@ -207,6 +207,10 @@ public class ValidMovesManager {
 	
 	public void hideArrowHelp() {
 		if(showingHelpArrow){
+			// showArrowHelp turns the arrow relative to its current rotation and adds a new
+			// bounce, so both are undone here.
+			arrow.clearActions();
+			arrow.setRotation(0.0f);
 			arrow.remove();
 			showingHelpArrow = false;
 		}

@@ -46,6 +46,7 @@ class Harness {
 	HeadlessApplication app;
 	SnackSmasher game;
 	NativeFunctionsInterface platform;
+	int textureHandles;
 
 	Harness(int width, int height) throws IOException {
 		this(width, height, Files.createTempDirectory("snackprefs"));
@@ -74,6 +75,9 @@ class Harness {
 			String name = invocation.getMethod().getName();
 			if (name.equals("glCreateShader") || name.equals("glCreateProgram"))
 				return 1;
+			// Each texture gets a handle of its own, which a dispose sets back to 0.
+			if (name.equals("glGenTexture"))
+				return ++textureHandles;
 			if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
 				int pname = invocation.getArgument(1);
 				if (pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS)

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.verify;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +17,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.bridenex.snacksmasher.DialogHandler.DialogType;
@@ -351,6 +357,21 @@ class PlayTest {
 		settle(h, s);
 		assertGone(s, before);
 		assertTrue(s.getValidMovesManager().getNumberOfValidMoves() > 0);
+
+		s = play(h, 1, 1);
+		ValidMovesManager moves = s.getValidMovesManager();
+		Image arrow = Harness.field(moves, "arrow");
+		float turned = arrow.getRotation();
+		moves.hideArrowHelp();
+		moves.showArrowHelp();
+		assertEquals(turned, arrow.getRotation());
+		assertEquals(1, arrow.getActions().size);
+
+		s.getComboManager().show(4);
+		h.seconds(0.6f);
+		s.getComboManager().show(4);
+		h.seconds(0.45f);
+		assertNotNull(h.image("textures/cool.png"), "the first combo word's end cut the second one short");
 	}
 
 	@Test
@@ -376,6 +397,17 @@ class PlayTest {
 			assertTrue(s.getPlayerManager().getScore() >= s.getLevel().get1StarScore(), name);
 			s.dispose();
 		}
+	}
+
+	@Test
+	void planetsComeBackOnlyIntoFreeCells() throws Exception {
+		Harness h = new Harness(800, 480).start();
+		MainGameScreen s = play(h, 1, 11);
+		ShapePositions cells = s.getLevel().getReappearPositions();
+		ShuffleManager shuffle = Harness.field(s.getGridManager(), "shuffleManager");
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> shuffle.resetReappears(cells.getNumOfShapePos(), true));
+		for (int i = 0; i < cells.getNumOfShapePos(); i++)
+			assertNotNull(gems(s)[cells.getColFromIndex(i)][cells.getRowFromIndex(i)].gem);
 	}
 
 	static Stage dialog(MainGameScreen s) {
@@ -478,6 +510,15 @@ class PlayTest {
 	void pauseResumesRestartsSwitchesSoundAndLeavesToTheMenu() throws Exception {
 		Harness h = new Harness(800, 480).start();
 		MainGameScreen s = play(h, 1, 1);
+		s.getDialogHandler().show(DialogType.gamerate);
+		h.tap(h.image(dialog(s), "textures/choice_ok.png"));
+		verify(h.platform).rateMe();
+		assertFalse(s.getDialogHandler().getShowStatus());
+		s.getDialogHandler().show(DialogType.gamerate);
+		h.tap(h.image(dialog(s), "textures/choice_no.png"));
+		verify(h.platform).rateMe();
+		assertFalse(s.getDialogHandler().getShowStatus());
+
 		h.key(Input.Keys.P);
 		assertEquals(DialogType.pause, s.getDialogHandler().getType());
 		h.tap(h.button(dialog(s), "RESUME"));
@@ -495,18 +536,26 @@ class PlayTest {
 		assertTrue(h.game.getPrefs().getMusicEnabled());
 
 		List<GemBase> board = row(s, 4);
+		Texture oldMap = tiles(s.getLevel().getTiledMap());
 		h.tap(h.button(dialog(s), "RESTART"));
 		h.until(() -> s.getDialogHandler().getShowStatus(), 300);
 		assertEquals(DialogType.levelobjective, s.getDialogHandler().getType());
 		assertEquals(20, s.getPlayerManager().getMovesLeft());
 		assertEquals(0, s.getPlayerManager().getScore());
 		assertGone(s, board);
+		assertEquals(0, oldMap.getTextureObjectHandle());
 
 		LevelsTest.startPlay(h, s);
 		h.key(Input.Keys.ESCAPE);
 		h.tap(h.button(dialog(s), "MENU"));
 		h.frames(2);
 		assertEquals(ActiveGameState.levelScreen, h.game.currentState);
+		assertEquals(0, tiles(s.getLevel().getTiledMap()).getTextureObjectHandle());
+		assertEquals(0, s.pe.getEmitters().first().getSprites().first().getTexture().getTextureObjectHandle());
+	}
+
+	static Texture tiles(TiledMap map) {
+		return map.getTileSets().getTileSet(0).getTile(1).getTextureRegion().getTexture();
 	}
 
 	@Test
