@@ -197,8 +197,16 @@ public class ExperienceManager {
 
 	public void hide() {
 		showing = false;
+		dialog.remove();
 		star.remove();
 		powerBar.getImage().remove();
+	}
+
+	/**
+	 * Releases the shape renderer, once the screen that made this panel is left.
+	 */
+	public void dispose() {
+		shapeRenderer.dispose();
 	}
 
 	/**
@@ -238,6 +246,7 @@ public class ExperienceManager {
 
 	private void initStarLevel() {
 		starLevel = bugBuster.getPrefs().getCurrentStarLevel();
+		star.setText(Integer.toString(bugBuster.getPrefs().getTotalStars()));
 		// Only progress within the current level counts. With a limit of 20 and 45 stars, that
 		// gives 5 stars, "15 stars left" and a fill of 25.
 		int stars = bugBuster.getPrefs().getTotalStars() % GemCommon.NUM_STAR_REWARD_LIMIT;

@@ -280,7 +280,7 @@ public class LevelSelectScreen implements Screen{
 	@Override
 	public void dispose() {
 		Gdx.app.log("bugBuster", "title screen dispose");
-		
+		experienceManager.dispose();
 	}
 
 

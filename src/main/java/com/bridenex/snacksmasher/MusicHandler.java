@@ -112,6 +112,10 @@ public class MusicHandler{
         this.requestedToPlayMusic = music;
 
         if (musicEnabled && music != null) {
+            // Only one track plays at a time, so an earlier one is stopped first.
+            if (playingMusic != null && playingMusic != music) {
+                playingMusic.stop();
+            }
             music.setVolume(musicVolume);
             music.play();
             music.setLooping(looping);

@@ -84,8 +84,8 @@ public class RewardManager {
 		batch = (SpriteBatch) dialogStage.getBatch();
 		stage = bugBuster.getStage();
 		
-		// Counts are read once here. The labels and the values saved in spinDone both come from
-		// these copies.
+		// Counts are read here and again on every show. The labels and the values saved in
+		// spinDone both come from these copies.
 		pup1 = bugBuster.getPrefs().getPowerupBomb();
 		pup2 = bugBuster.getPrefs().getPowerupRowClear();
 		pup3 = bugBuster.getPrefs().getPowerupColClear();
@@ -354,6 +354,12 @@ public class RewardManager {
 		init = false;
 		spinDone = false;
 		callingScreenType = callingType;
+		// Power-ups may have been spent or won since the last show.
+		pup1 = bugBuster.getPrefs().getPowerupBomb();
+		pup2 = bugBuster.getPrefs().getPowerupRowClear();
+		pup3 = bugBuster.getPrefs().getPowerupColClear();
+		pup4 = bugBuster.getPrefs().getPowerupTimeglass();
+		pup5 = bugBuster.getPrefs().getPowerupPick();
 		if (callingScreenType == 0)
 			strDesc = "Tap the arrow to get your daily reward!";
 		else

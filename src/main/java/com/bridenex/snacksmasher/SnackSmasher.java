@@ -87,6 +87,8 @@ public class SnackSmasher extends Game {
                 }
 
             }
+            // With every level of the world completed, the loop ends one past the last level.
+            i = Math.min(i, GemCommon.getAvailableLevels(lastWorld));
 
             getNativeFunctions().setTrackerEventName("level", "lastCompletedLevel", String.valueOf(i), 1);
         } else {
@@ -148,6 +150,8 @@ public class SnackSmasher extends Game {
     public void dispose() {
         Gdx.app.log("towerdef", "main app dispose");
         stage.dispose();
+        // The stage does not own the batch it was given.
+        batch.dispose();
         // assetManager is only present once setAssetManager has run.
         if (assetManager != null)
             assetManager.dispose();
@@ -162,9 +166,8 @@ public class SnackSmasher extends Game {
     public void resize(int width, int height) {
         Gdx.app.log("bugbuster", "bugbuster resize: ");
         stage.getViewport().update(width, height, true);
-        // Forwarded whenever a game screen has ever been registered, whatever screen is current.
-        if (mainGameScreen != null)
-            mainGameScreen.resize(width, height);
+        // Forwarded to the current screen.
+        super.resize(width, height);
 
     }
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class SplashScreen implements Screen {
 	private SnackSmasher bugBuster;
@@ -73,7 +74,7 @@ public class SplashScreen implements Screen {
 		
 
 		// Runs after the fade-out ends. It clears the stage, switches to the title screen, then
-		// disposes this screen, which only logs.
+		// disposes this screen, which releases the splash texture.
 		final Action completedAction = new Action() {
 			@Override
 			public boolean act(float delta) {
@@ -127,6 +128,7 @@ public class SplashScreen implements Screen {
 	@Override
 	public void dispose() {
 		Gdx.app.log("towerdef","splash screen dispose");
+		((TextureRegionDrawable) splash.getDrawable()).getRegion().getTexture().dispose();
 	}
 
 }

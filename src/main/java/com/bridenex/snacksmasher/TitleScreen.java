@@ -286,7 +286,7 @@ public class TitleScreen implements Screen {
 	@Override
 	public void dispose() {
 		Gdx.app.log("snackSmasher", "title screen dispose");
-		
+		font.dispose();
 	}
 	
 	

@@ -263,6 +263,9 @@ public class WorldSelectScreen implements Screen {
 		    	// can be entered.
 		    	if(currentPage <= 2) {
 		    		snackSmasher.getPrefs().setLastPlayedWorld(currentPage);	
+		    		// The stage is shared, so this screen's actors are cleared before the next
+		    		// screen adds its own, as on the back path.
+		    		stage.clear();
 		    		snackSmasher.setScreen(new LevelSelectScreen(snackSmasher, currentPage));
 		    		dispose();
 		    	}

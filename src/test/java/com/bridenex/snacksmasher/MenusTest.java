@@ -3,6 +3,7 @@ package com.bridenex.snacksmasher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.bridenex.snacksmasher.SnackSmasher.ActiveGameState;
 
 class MenusTest {
@@ -75,6 +77,7 @@ class MenusTest {
 		h.tap(h.image("textures/worldGreen.png"));
 		assertEquals(ActiveGameState.levelScreen, h.game.currentState);
 		assertEquals(GemCommon.NUM_LEVELS_GREEN, levelButtons(h));
+		assertNull(h.image("textures/chooseworld.png"));
 
 		h.key(Input.Keys.ESCAPE);
 		play(h);
@@ -125,6 +128,17 @@ class MenusTest {
 		h.key(Input.Keys.ESCAPE);
 		assertFalse(reward.isShowing());
 		assertEquals(ActiveGameState.levelScreen, h.game.currentState);
+		prefs.setPowerupBomb(3);
+		prefs.setPowerupRowClear(3);
+		prefs.setPowerupColClear(3);
+		prefs.setPowerupTimeglass(3);
+		prefs.setPowerupPick(3);
+		reward.show(0);
+		h.seconds(1.2f);
+		h.tap(h.image(Harness.field(reward, "dialogStage"), "textures/arrow.png"));
+		h.seconds(6);
+		assertEquals(16, powerups(prefs));
+		h.key(Input.Keys.ESCAPE);
 		h.key(Input.Keys.ESCAPE);
 
 		play(h);
@@ -167,6 +181,11 @@ class MenusTest {
 		ExperienceManager experience = Harness.field(h.game.getLevelSelectScreen(), "experienceManager");
 		assertEquals("Level 2 - Still learning!", Harness.field(experience, "strLevel"));
 		assertEquals("22 stars left to next level!", Harness.field(experience, "strStarsLeftToNextLevel"));
+		prefs.setTotalStars(GemCommon.NUM_STAR_REWARD_LIMIT + 5);
+		experience.updateLevel();
+		assertEquals(Integer.toString(GemCommon.NUM_STAR_REWARD_LIMIT + 5), ((TextButton) Harness.field(experience, "star")).getText().toString());
+		experience.hide();
+		assertNull(h.image("textures/scroll.png"));
 		h.key(Input.Keys.ESCAPE);
 		play(h);
 		h.tap(h.image("textures/worldGreen.png"));

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
 class StartTest {
@@ -39,6 +41,10 @@ class StartTest {
 	void titleBallsSwitchSettingsThatOutliveARestart() throws Exception {
 		Harness h = new Harness(480, 800).start();
 		assertNull(h.image("textures/cross.png"));
+		Music earlier = mock(Music.class), later = mock(Music.class);
+		h.game.getMusicHandler().playMusic(earlier, true);
+		h.game.getMusicHandler().playMusic(later, true);
+		verify(earlier).stop();
 
 		h.tap(h.image("textures/ball_music.png"));
 		assertFalse(h.game.getPrefs().getMusicEnabled());
