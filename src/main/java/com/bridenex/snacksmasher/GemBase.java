@@ -465,7 +465,7 @@ public class GemBase implements Cloneable {
 
 			Texture textureSheet = game.assetManager.get("textures/explosion1.png", Texture.class);
 			TextureRegion[][] tmp = TextureRegion.split(textureSheet,
-					textureSheet.getWidth() / (int) 4, textureSheet.getHeight() / (int) 4);
+					textureSheet.getWidth() / 4, textureSheet.getHeight() / 4);
 			TextureRegion[] animationFrames = new TextureRegion[16];
 			int index = 0;
 			for (int i = 0; i < 4; i++) {
@@ -836,7 +836,7 @@ public class GemBase implements Cloneable {
 		
 		Texture textureSheet = game.assetManager.get("textures/explosion1.png", Texture.class);
 		TextureRegion[][] tmp = TextureRegion.split(textureSheet,
-				textureSheet.getWidth() / (int) 4, textureSheet.getHeight() / (int) 4);
+				textureSheet.getWidth() / 4, textureSheet.getHeight() / 4);
 		TextureRegion[] animationFrames = new TextureRegion[16];
 		int index = 0;
 		for (int i = 0; i < 4; i++) {

@@ -44,7 +44,7 @@ public class GemDropper extends GemBase{
 				Actions.sequence( 
 									Actions.parallel(
 									Actions.fadeOut(timeout),
-									Actions.rotateBy((float) degree, timeout),
+									Actions.rotateBy(degree, timeout),
 									Actions.scaleTo(2,2,timeout)
 									),
 									Actions.moveTo(game.getWidth()/2.0f - size/2, game.getHeight()/2.0f - size/2)	,

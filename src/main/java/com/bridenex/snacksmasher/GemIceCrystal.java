@@ -74,7 +74,7 @@ public class GemIceCrystal extends GemBase{
 			mainActor.addAction( 
 					Actions.sequence( 
 					Actions.parallel(
-									Actions.rotateBy((float) degree, timeoutOut),
+									Actions.rotateBy(degree, timeoutOut),
 									Actions.scaleTo(0,0,timeoutOut)
 									),
 					

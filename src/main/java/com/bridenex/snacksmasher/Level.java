@@ -247,21 +247,21 @@ public class Level  {
 	        } else if (strObjective.compareToIgnoreCase("BackTile") == 0) {
 	        	objective.setObjective(LevelObjectiveManager.LevelObjective.backtiles);
 	        } else if (strObjective.startsWith("TwoGem") == true) {
-	        	int num = (int)Integer.parseInt(strObjective.substring("TwoGem".length()));
+	        	int num = Integer.parseInt(strObjective.substring("TwoGem".length()));
 	        	objective.setObjective(LevelObjectiveManager.LevelObjective.twogems);
 	        	objective.increaseObjectiveSubTypeCount(LevelObjectiveManager.ObjectiveSubType.gem_type1, num);
 	        	objective.increaseObjectiveSubTypeCount(LevelObjectiveManager.ObjectiveSubType.gem_type2, num);
 	        } else if (strObjective.startsWith("OneGem") == true) {
-	        	int num = (int)Integer.parseInt(strObjective.substring("OneGem".length()));
+	        	int num = Integer.parseInt(strObjective.substring("OneGem".length()));
 	        	objective.setObjective(LevelObjectiveManager.LevelObjective.onegem);
 	        	objective.increaseObjectiveSubTypeCount(LevelObjectiveManager.ObjectiveSubType.gem_type1, num);
 	        } else if (strObjective.startsWith("Reappear") == true) {
-	        	int num = (int)Integer.parseInt(strObjective.substring("Reappear".length()));
+	        	int num = Integer.parseInt(strObjective.substring("Reappear".length()));
 	        	objective.setObjective(LevelObjectiveManager.LevelObjective.reappear);
 	        	objective.increaseObjectiveCount(num);
 	        	String strAmount = tileMap.getProperties().get("AmountReappears", String.class);
 	        	if (strAmount != null) {
-	        		objective.setAmountReappears((int)Integer.parseInt(strAmount));
+	        		objective.setAmountReappears(Integer.parseInt(strAmount));
 	        	}
 	        } else if (strObjective.compareToIgnoreCase("Score") == 0) {
 	        	objective.setObjective(LevelObjectiveManager.LevelObjective.score);
@@ -271,30 +271,30 @@ public class Level  {
 	    	// NumberFormatException.
 	    	String strMaxMoves = tileMap.getProperties().get("MaxMoves", String.class);	    	
 	        if (strMaxMoves != null) {
-	        	objective.setMaxMoves((int)Integer.parseInt(strMaxMoves));
+	        	objective.setMaxMoves(Integer.parseInt(strMaxMoves));
 	        }
 
 	        String strMaxTime = tileMap.getProperties().get("MaxTime", String.class);
 	        if (strMaxTime != null) {
-	        	objective.setTimeout((int)Integer.parseInt(strMaxTime));
+	        	objective.setTimeout(Integer.parseInt(strMaxTime));
 	        }
 
 	        String str3Star = tileMap.getProperties().get("3star", String.class);
 	        if (str3Star != null) {
-	        	three_starScore = (int)Integer.parseInt(str3Star);
+	        	three_starScore = Integer.parseInt(str3Star);
 	        }
 	        
 	        String str2Star = tileMap.getProperties().get("2star", String.class);
 	        if (str2Star != null) {
-	        	two_starScore = (int)Integer.parseInt(str2Star);
+	        	two_starScore = Integer.parseInt(str2Star);
 	        }
 	        
 	        String str1Star = tileMap.getProperties().get("1star", String.class);
 	        if (str1Star != null) {
-	        	one_starScore = (int)Integer.parseInt(str1Star);
+	        	one_starScore = Integer.parseInt(str1Star);
 	        	// The 1-star score also serves as the level's target score. Without it the target
 	        	// defaults to 1000.
-	        	objective.setTargetScore((int)Integer.parseInt(str1Star));	        	
+	        	objective.setTargetScore(Integer.parseInt(str1Star));	        	
 	        } else {
 	        	objective.setTargetScore(1000);
 	        }	        
@@ -302,7 +302,7 @@ public class Level  {
 	        String strAvailableGems = tileMap.getProperties().get("AvailableGems", String.class);
 	        if (strAvailableGems != null) {
 	        	// Without the AvailableGems property, 5 gem kinds are available.
-	        	objective.setAvailableGems((int)Integer.parseInt(strAvailableGems));	        	
+	        	objective.setAvailableGems(Integer.parseInt(strAvailableGems));	        	
 	        } else {
 	        	objective.setAvailableGems(5);
 	        }				

@@ -138,7 +138,7 @@ public class LevelSelectScreen implements Screen{
 		
 		// Content height is n buttons plus n-1 gaps. E.g. 20 levels, buttonHeight 80, gap 5:
 		// 85*20-5=1695.
-		scrollPaneHeight = (buttonHeight+buttonHeightPadding)*(float)availableLevels-buttonHeightPadding;
+		scrollPaneHeight = (buttonHeight+buttonHeightPadding)*availableLevels-buttonHeightPadding;
 		container.add(scroll);
 
 		logo = new Image(assetManager.get("textures/chooselevel.png", Texture.class));
@@ -182,7 +182,7 @@ public class LevelSelectScreen implements Screen{
 			initScrollPane = true;
 			float h = this.scrollPaneHeight - levelContainerHeight;
 			// fix scroller pos
-			float pos = (float)lastCompletedLevel/(float)availableLevels*scrollPaneHeight/h;
+			float pos = (float)lastCompletedLevel/availableLevels*scrollPaneHeight/h;
 			scroll.setScrollPercentY(pos);
 		}
 	}

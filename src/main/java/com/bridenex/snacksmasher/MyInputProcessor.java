@@ -164,7 +164,7 @@ public class MyInputProcessor implements InputProcessor {
 				position.x = (int) (position.x / tileSize);
 				// Flips rows so row 0 is at the top. With tileSize 128 and 8 rows, world y 1000
 				// gives row 0 and world y 10 gives row 7.
-				position.y = (int) (tileHeight - 1 - (int) (position.y / tileSize));
+				position.y = tileHeight - 1 - (int) (position.y / tileSize);
 
 				if(gridInteractor.onGridPressed((int)position.x, (int)position.y))
 					selected=true;

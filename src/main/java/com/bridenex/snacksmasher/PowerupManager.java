@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class PowerupManager {
     private OrientationManager.OrientationStatus                orientationStatus;
@@ -259,8 +258,7 @@ public class PowerupManager {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (game.getLevelCompletedManager().getStatus() == LevelCompletedManager.LevelCompletedStatus.notStarted) {
-                    // The gem actors are expected to be Images here.
-                    Image bkg = (Image) event.getListenerActor();
+                    Actor bkg = event.getListenerActor();
                     bkg.setScale(0.9f);
                     // Returning true is what makes this listener receive the matching touchUp.
                     return true;

@@ -161,7 +161,7 @@ public class ShuffleManager {
 								if (gem.blockedNr != 0) {
 									gems[col][row].type = GemPosition.GemType.lockedCrystal;
 								} else if (gem.gemColor == GemBase.GemColor.iceCrystalColor) {
-									GemIceCrystal gemice = (GemIceCrystal) (gem);
+									GemIceCrystal gemice = (GemIceCrystal) gem;
 									int type = gemice.getType();
 									if (type == 1) {
 										gems[col][row].type = GemPosition.GemType.iceCrystal1;
@@ -171,7 +171,7 @@ public class ShuffleManager {
 										gems[col][row].type = GemPosition.GemType.iceCrystal3;
 									}
 								} else if (gem.gemColor == GemBase.GemColor.dropper) {
-									GemDropper gemDropper = (GemDropper) (gem);
+									GemDropper gemDropper = (GemDropper) gem;
 									if (gemDropper.getType() == 1) {
 										gems[col][row].type = GemPosition.GemType.frog;
 									} else if (gemDropper.getType() == 2) {
@@ -303,7 +303,7 @@ public class ShuffleManager {
 					&& (gems[col][row].gem.state == GemBase.GemState.stable)) {
 				// Any stable gem on a reappear position is expected to be a GemReappear; the cast
 				// fails otherwise.
-				GemReappear gem = (GemReappear) (gems[col][row].gem);
+				GemReappear gem = (GemReappear) gems[col][row].gem;
 				// This method leaves the gem in its cell, so the position is not free for the
 				// placement below until something else empties it.
 				gem.removeReappear(0.5f);
