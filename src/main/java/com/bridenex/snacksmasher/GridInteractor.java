@@ -303,9 +303,9 @@ public class GridInteractor {
 					// computer player gets a slower switch tile animation
 					float timeout;
 					if(playerManager.getActivePlayerType() == Player.PlayerType.computer)
-						timeout = .8F + .5F;
+						timeout = GemCommon.DEF_SECONDS_TO_COMPUTER_MOVE_ONE_STEP;
 					else
-						timeout = .3F;
+						timeout = GemCommon.DEF_SECONDS_TO_PLAYER_MOVE_ONE_STEP;
 					// With two gems, each gem is animated to the other's tile. With one empty
 					// tile, the gem-bearing tile is passed first.
 					if(gems[x][y].gem != null && gems[newX][newY].gem != null) {

@@ -394,8 +394,8 @@ public class GridManager {
 					else {
 						direction = 1;
 					}
-					gem.moveToFall((col + direction), (row + 1), 0.1f, false, row);
-					gem.setTimer(0.1f, GemState.falling, GemState.hasFallen);
+					gem.moveToFall((col + direction), (row + 1), GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, false, row);
+					gem.setTimer(GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, GemState.falling, GemState.hasFallen);
 					gem.setTargetPosition((col + direction), (row + 1));
 					// The destination cell is claimed at once, so no other gem can fall into it
 					// during the animation. Its type becomes gem only when this fall completes as
@@ -419,8 +419,8 @@ public class GridManager {
 					gems[col][row].type = GemType.tunnel;
 				}
 				else {
-					gem.moveToFallOutOfTunnel(col, row + 1, 0.1f);
-					gem.setTimer(0.1f, GemState.falling, GemState.hasFallen);
+					gem.moveToFallOutOfTunnel(col, row + 1, GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP);
+					gem.setTimer(GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, GemState.falling, GemState.hasFallen);
 					gem.setTargetPosition((col), (row + 1));
 					gems[col][row + 1].gem = gem;
 					gem.setCurrentPosition(col, row + 1);
@@ -587,8 +587,8 @@ public class GridManager {
 							else {
 								direction = 1;
 							}
-							gems[col][row].gem.moveToFall((col + direction), (row + 1), 0.1f, false, row);
-							gems[col][row].gem.setTimer(0.1f, GemState.falling, GemState.hasFallen);
+							gems[col][row].gem.moveToFall((col + direction), (row + 1), GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, false, row);
+							gems[col][row].gem.setTimer(GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, GemState.falling, GemState.hasFallen);
 							gems[col][row].gem.setTargetPosition((col + direction), (row + 1));
 							activeGems.add(gems[col][row].gem);
 							gems[col + direction][row + 1].gem = gem;
@@ -627,8 +627,8 @@ public class GridManager {
 		boolean fell = false;
 		if (canFallToBelow(col, row) == true) {
 			GemBase gem = gems[col][row].gem;
-			gem.moveToFall(col, (row + 1), 0.1f, false, row);
-			gem.setTimer(0.1f, GemState.falling, GemState.hasFallen);
+			gem.moveToFall(col, (row + 1), GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, false, row);
+			gem.setTimer(GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, GemState.falling, GemState.hasFallen);
 			gem.setTargetPosition(col, (row + 1));
 			gems[col][row + 1].gem = gem;
 			gem.setCurrentPosition(col, row + 1);
@@ -638,8 +638,8 @@ public class GridManager {
 		}
 		else if (canFallThroughTunnel(col,row) == true) {
 			GemBase gem = gems[col][row].gem;
-			gem.moveToFallThroughTunnel(col, (row + 1), 0.1f);
-			gem.setTimer(0.1f, GemState.falling, GemState.hasFallenThroughTunnel);
+			gem.moveToFallThroughTunnel(col, (row + 1), GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP);
+			gem.setTimer(GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, GemState.falling, GemState.hasFallenThroughTunnel);
 			gem.setTargetPosition(col, (row + 1));
 			gems[col][row + 1].gem = gem;
 			gem.setCurrentPosition(col, row + 1);
@@ -817,7 +817,7 @@ public class GridManager {
 				gems[col][row].gem = newGem;
 				gem = newGem;
 			}
-			gem.createSpecial(game, col, row, gem.special, 0.5f);
+			gem.createSpecial(game, col, row, gem.special, GemCommon.DEF_SECONDS_TO_FADE_IN_SPECIAL);
 			// After the level-completed sequence is done, a new special is marked single so that
 			// it goes off on the next pass.
 			if (levelCompleted.getStatus() == LevelCompletedStatus.done) {
@@ -1282,8 +1282,8 @@ public class GridManager {
 							playerManager.setPlayerObjectiveScore();
 						}
 					}
-					gemDrop.removeDropper(1.0f);
-					gemDrop.setTimer(1.0f, GemState.exploding, GemState.hasExploded);
+					gemDrop.removeDropper(GemCommon.DEF_SECONDS_TO_REMOVE_DROPPER);
+					gemDrop.setTimer(GemCommon.DEF_SECONDS_TO_REMOVE_DROPPER, GemState.exploding, GemState.hasExploded);
 					gemDrop.setTargetPosition(col, row);
 					activeGems.add(gemDrop);
 				}
@@ -1348,14 +1348,14 @@ public class GridManager {
 			}
 			else break;
 		}
-		gem.moveToFall(col, row, 0.1f, true, rowStart);
+		gem.moveToFall(col, row, GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, true, rowStart);
 		stage.addActor(gem.getActor());
 		if (gem.getSpecialActor() != null) {
 			stage.addActor(gem.getSpecialActor());
 		}
 		gems[col][row].gem = gem;
 		gem.setCurrentPosition(col, row);
-		gem.setTimer(0.1f, GemState.newlyCreated, GemState.hasFallen);
+		gem.setTimer(GemCommon.DEF_SECONDS_TO_FALL_ONE_STEP, GemState.newlyCreated, GemState.hasFallen);
 		gem.setTargetPosition(col, row);
 		activeGems.add(gem);
 	}
@@ -1410,23 +1410,23 @@ public class GridManager {
 	 * No target position is set, because the gem plays a 0.3 s bounce and ends in its own cell.
 	 */
 	public void invalidSwitchPosition(int x, int y, int newX, int newY, MoveDirection dir) {
-		gems[x][y].gem.invalidMoveTo(newX, newY, 0.3f, dir);
-		gems[x][y].gem.setTimer(0.3f, GemState.invalidSwitching, GemState.hasInvalidSwitched);
+		gems[x][y].gem.invalidMoveTo(newX, newY, GemCommon.DEF_SECONDS_TO_PLAYER_MOVE_ONE_STEP, dir);
+		gems[x][y].gem.setTimer(GemCommon.DEF_SECONDS_TO_PLAYER_MOVE_ONE_STEP, GemState.invalidSwitching, GemState.hasInvalidSwitched);
 		activeGems.add(gems[x][y].gem);
 	}
 
 	public void explodeIceBlock(int col, int row) {
 		GemIceCrystal gem = (GemIceCrystal)gems[col][row].gem;
-		gem.removeIceCrystal(0.5f);
-		gem.setTimer(0.5f, GemState.exploding, GemState.hasExplodedIceCrystal);
+		gem.removeIceCrystal(GemCommon.DEF_SECONDS_TO_EXPLODE_ICE_CRYSTAL);
+		gem.setTimer(GemCommon.DEF_SECONDS_TO_EXPLODE_ICE_CRYSTAL, GemState.exploding, GemState.hasExplodedIceCrystal);
 		gem.setTargetPosition(col, row);
 		activeGems.add(gem);
 	}
 	
 	public void explodeReappear(int col, int row) {
 		GemReappear gem = (GemReappear)gems[col][row].gem;
-		gem.removeHitReappear(0.8f);
-		gem.setTimer(0.8f, GemState.reappearIsDisappearing, GemState.reappearHasDisappeared);
+		gem.removeHitReappear(GemCommon.DEF_SECONDS_TO_REMOVE_REAPPEAR);
+		gem.setTimer(GemCommon.DEF_SECONDS_TO_REMOVE_REAPPEAR, GemState.reappearIsDisappearing, GemState.reappearHasDisappeared);
 		gem.setTargetPosition(col, row);
 		activeGems.add(gem);
 	}

@@ -55,9 +55,9 @@ public class ShuffleManager {
 		int col, row;
 		float timeout;
 		if (firstInit) {
-			timeout = 2.0f;
+			timeout = GemCommon.DEF_SECONDS_SHUFFLE_IN_NEW_GEM;
 		} else {
-			timeout = 0.5f;
+			timeout = GemCommon.DEF_SECONDS_SHUFFLE_IN_NEW_GEM_RESHUFFLE;
 		}
 
 		// No attempt limit: with noShapesMustExist the board is refilled until
@@ -233,12 +233,12 @@ public class ShuffleManager {
 				if ((gems[col][row] != null) && (gems[col][row].type == GemPosition.GemType.gem)
 						&& (gems[col][row].gem != null)) {
 					GemBase gem = gems[col][row].gem;
-					gem.shuffleOutEffect(3.0f);
+					gem.shuffleOutEffect(GemCommon.DEF_SECONDS_SHUFFLE_OUT_NEW_GEM);
 					gems[col][row].gem = null;
 				}
 			}
 		}
-		gridManager.setBoardTimeout(3.0f, GridManager.BoardState.WaitingForCleared,
+		gridManager.setBoardTimeout(GemCommon.DEF_SECONDS_SHUFFLE_OUT_NEW_GEM, GridManager.BoardState.WaitingForCleared,
 				GridManager.BoardState.ClearedGameOver);
 
 	}
@@ -278,13 +278,13 @@ public class ShuffleManager {
 							&& (gem.special != GemCommon.GemSpecial.None)) {
 						continue;
 					} else if ((gem.gemColor != GemBase.GemColor.dropper) && (gem.gemColor != GemBase.GemColor.iceCrystalColor) && (gem.blockedNr == 0)) {
-						gem.shuffleOutEffectReshuffle(0.5f);
+						gem.shuffleOutEffectReshuffle(GemCommon.DEF_SECONDS_SHUFFLE_OUT_NEW_GEM_RESHUFFLE);
 						gems[col][row].gem = null;
 					}
 				}
 			}
 		}
-		gridManager.setBoardTimeout(0.5f, GridManager.BoardState.WaitingForCleared,
+		gridManager.setBoardTimeout(GemCommon.DEF_SECONDS_SHUFFLE_OUT_NEW_GEM_RESHUFFLE, GridManager.BoardState.WaitingForCleared,
 				GridManager.BoardState.Cleared);
 	}
 
@@ -306,8 +306,8 @@ public class ShuffleManager {
 				GemReappear gem = (GemReappear) gems[col][row].gem;
 				// This method leaves the gem in its cell, so the position is not free for the
 				// placement below until something else empties it.
-				gem.removeReappear(0.5f);
-				gem.setTimer(0.5f, GemBase.GemState.reappearIsDisappearing,
+				gem.removeReappear(GemCommon.DEF_SECONDS_TO_REMOVE_REAPPEAR_FAST);
+				gem.setTimer(GemCommon.DEF_SECONDS_TO_REMOVE_REAPPEAR_FAST, GemBase.GemState.reappearIsDisappearing,
 						GemBase.GemState.reappearHasDisappeared);
 				gem.setTargetPosition(col, row);
 				gridManager.addToActiveGems(gem);
@@ -337,8 +337,8 @@ public class ShuffleManager {
 						gems[col][row].gem = gem;
 						gem.gemColor = GemBase.GemColor.reappear;
 						gem.setGraphicalPosition(col, row);
-						gem.appear(0.8f);
-						gem.setTimer(0.8f, GemBase.GemState.reappearIsAppearing,
+						gem.appear(GemCommon.DEF_SECONDS_TO_APPEAR_REAPPEAR);
+						gem.setTimer(GemCommon.DEF_SECONDS_TO_APPEAR_REAPPEAR, GemBase.GemState.reappearIsAppearing,
 								GemBase.GemState.reappearHasAppeared);
 						gem.setTargetPosition(col, row);
 						gridManager.addToActiveGems(gem);
