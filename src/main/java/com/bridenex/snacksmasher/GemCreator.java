@@ -63,14 +63,12 @@ public class GemCreator {
 		
 		// Gems are drawn at 112/128 of a cell, e.g. a 128-pixel cell gives 112 pixels and a
 		// 64-pixel cell gives 56.
-		GemIceCrystal gem = new GemIceCrystal(game, (int)(112*gridSizePixel/128), type);
-		return gem;
+		return new GemIceCrystal(game, (int)(112*gridSizePixel/128), type);
 	}
 	
 	public GemDropper createDropper(int type)
 	{
-		GemDropper gem = new GemDropper(game, (int)(112*gridSizePixel/128), type);
-		return gem;
+		return new GemDropper(game, (int)(112*gridSizePixel/128), type);
 	}
 	
 	// returns asset for image
@@ -143,8 +141,7 @@ public class GemCreator {
 	
 	public GemReappear createReappear()
 	{
-		GemReappear gem = new GemReappear(game,(int)(112*gridSizePixel/128));
-		return gem;
+		return new GemReappear(game,(int)(112*gridSizePixel/128));
 	}
 	
 	public GemBase createRandomGem()
@@ -165,7 +162,7 @@ public class GemCreator {
 		if ( val == 4)
 			gem = new GemWhite(game,(int)(112*gridSizePixel/128));
 				
-		return (gem);
+		return gem;
 	}
 
 

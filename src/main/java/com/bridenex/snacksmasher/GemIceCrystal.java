@@ -90,9 +90,7 @@ public class GemIceCrystal extends GemBase{
 													
 													// show a new smaller ice crystal:
 													int rand = MathUtils.random(1);
-													Texture texture = null;
-													
-													texture = game.assetManager.get("textures/icecrystal2.png", Texture.class);
+													Texture texture = game.assetManager.get("textures/icecrystal2.png", Texture.class);
 													
 													setTexture(GemBase.ActorType.mainActor, texture, size, size);
 													
@@ -114,9 +112,7 @@ public class GemIceCrystal extends GemBase{
 													
 													// show a new smaller ice crystal:
 													int rand = MathUtils.random(1);
-													Texture texture = null;
-													
-													texture = game.assetManager.get("textures/icecrystal3.png", Texture.class);
+													Texture texture = game.assetManager.get("textures/icecrystal3.png", Texture.class);
 													
 													setTexture(GemBase.ActorType.mainActor, texture, size, size);
 													

@@ -349,9 +349,7 @@ public class PlayerManager {
 	private ValidMove getRandomMove() {
 		Array<ValidMove> validMoves = validMovesManager.getValidMoves();
 		int rand = MathUtils.random(validMoves.size - 1);
-		ValidMove validMove = validMoves.get(rand);
-
-		return validMove;
+		return validMoves.get(rand);
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class PlayerPreferences {
 	}
 	public int getCurrentStarLevel() 
 	{
-		int starLevel = preferences.getInteger(PREFS_STARLEVEL, 0);
-		return starLevel;		
+		return preferences.getInteger(PREFS_STARLEVEL, 0);
 	}
 	
 	//Returns time spent in general.
@@ -143,8 +142,7 @@ public class PlayerPreferences {
 			strPref = strPref + "_" + world + "_";
 		strPref = strPref + level;
 		
-		int time = preferences.getInteger(strPref, 0);		
-		return time;
+		return preferences.getInteger(strPref, 0);
 	}
 
 	public void setTimeSpentLevel(int world, int level, float time) {
@@ -167,8 +165,7 @@ public class PlayerPreferences {
 	}	
 	
 	public int getTotalStars() {
-	    int stars = preferences.getInteger(PREFS_TOTAL_STARS, 0);
-	    return stars;
+	    return preferences.getInteger(PREFS_TOTAL_STARS, 0);
 	}
 
 	public void setTotalStars(int stars) {
@@ -190,8 +187,7 @@ public class PlayerPreferences {
 	}	
 	
 	public int getStartedCount() {
-		int count = preferences.getInteger(PREF_STARTED_COUNT, 0);		
-		return count;
+		return preferences.getInteger(PREF_STARTED_COUNT, 0);
 	}
 	
 	public void setStartedCount(int count) {
@@ -291,8 +287,7 @@ public class PlayerPreferences {
 		strPref = strPref +level;		
 		
 		// A level with no saved score reads as 0.
-		int score = preferences.getInteger(strPref, 0);
-		return score;
+		return preferences.getInteger(strPref, 0);
 	}
 	
 	public void setBestScore(int world, int level, int score) {
@@ -378,69 +373,56 @@ public class PlayerPreferences {
 			strPref = strPref + "_" + world + "_";		
 		strPref = strPref + level;
 		
-		int completed = preferences.getInteger(strPref, 0);
-		return completed;
+		return preferences.getInteger(strPref, 0);
 	}
 	
 	/**
 	 * Powerup counts are stored as given with no bounds, and read back as 0 when missing.
 	 */
 	public void setPowerupTimeglass(int amount) {
-		String strPref = PREF_POWERUP_TIMEGLASS;
-		preferences.putInteger(strPref, amount);
+		preferences.putInteger(PREF_POWERUP_TIMEGLASS, amount);
 		preferences.flush();
 	}
 	
 	public int getPowerupTimeglass() {		
-		String strPref = PREF_POWERUP_TIMEGLASS;
-		return preferences.getInteger(strPref, 0);
+		return preferences.getInteger(PREF_POWERUP_TIMEGLASS, 0);
 	}
 	
 	public void setPowerupPick(int amount) {
-		String strPref = PREF_POWERUP_PICK;
-		preferences.putInteger(strPref, amount);
+		preferences.putInteger(PREF_POWERUP_PICK, amount);
 		preferences.flush();
 	}
 	
 	public int getPowerupPick() {		
-		String strPref = PREF_POWERUP_PICK;
-		return preferences.getInteger(strPref, 0);
+		return preferences.getInteger(PREF_POWERUP_PICK, 0);
 	}
 	public void setPowerupSwipe(int amount) {
-		String strPref = PREF_POWERUP_SWIPE;
-		preferences.putInteger(strPref, amount);
+		preferences.putInteger(PREF_POWERUP_SWIPE, amount);
 		preferences.flush();
 	}	
 	public int getPowerupSwipe() {		
-		String strPref = PREF_POWERUP_SWIPE;
-		return preferences.getInteger(strPref, 0);
+		return preferences.getInteger(PREF_POWERUP_SWIPE, 0);
 	}
 	public void setPowerupRowClear(int amount) {
-		String strPref = PREF_POWERUP_ROWCLEAR;
-		preferences.putInteger(strPref, amount);
+		preferences.putInteger(PREF_POWERUP_ROWCLEAR, amount);
 		preferences.flush();
 	}
 	public int getPowerupRowClear() {		
-		String strPref = PREF_POWERUP_ROWCLEAR;
-		return preferences.getInteger(strPref, 0);
+		return preferences.getInteger(PREF_POWERUP_ROWCLEAR, 0);
 	}
 	public void setPowerupColClear(int amount) {
-		String strPref = PREF_POWERUP_COLCLEAR;
-		preferences.putInteger(strPref, amount);
+		preferences.putInteger(PREF_POWERUP_COLCLEAR, amount);
 		preferences.flush();
 	}
 	public int getPowerupColClear() {
-		String strPref = PREF_POWERUP_COLCLEAR;
-		return preferences.getInteger(strPref, 0);
+		return preferences.getInteger(PREF_POWERUP_COLCLEAR, 0);
 	}
 	
 	public void setPowerupBomb(int amount) {
-		String strPref = PREF_POWERUP_BOMB;
-		preferences.putInteger(strPref, amount);
+		preferences.putInteger(PREF_POWERUP_BOMB, amount);
 		preferences.flush();
 	}	
 	public int getPowerupBomb() {		
-		String strPref = PREF_POWERUP_BOMB;
-		return preferences.getInteger(strPref, 0);
+		return preferences.getInteger(PREF_POWERUP_BOMB, 0);
 	}
 }

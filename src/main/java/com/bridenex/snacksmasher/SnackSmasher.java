@@ -96,9 +96,8 @@ public class SnackSmasher extends Game {
             getNativeFunctions().setTrackerEventName("level", "lastCompletedLevel", String.valueOf(0), 1);
             getNativeFunctions().setTrackerEventName("reward", "starLevel", "newLevelGained", 1);
 
-            int day = 0;
             // Day of year, 1 to 366.
-            day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
             getPrefs().setGottenDaily(day);
             prefs.setLevelIsPlayable(1, 1, true);
