@@ -215,7 +215,7 @@ public class DialogHandler {
 		
 		game.setFontsState(false);
 		ip.setListenForTouchEvents(false);
-		game.getSnackSmasher().setCustumStageInputProcessor(dialogStage);
+		game.getSnackSmasher().setCustomStageInputProcessor(dialogStage);
 		stage.addAction(Actions.alpha(0.3f));
 		stage.act();
 		

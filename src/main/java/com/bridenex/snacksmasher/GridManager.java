@@ -127,7 +127,7 @@ public class GridManager {
 		specialsHandler.setLevelHeight(levelHeight);
 		shuffleManager.init(level);
 		gemCreator = level.getGemCreator();
-		gemCreator.setAvailableGems(level.getObjective().getAvaialbleGems());
+		gemCreator.setAvailableGems(level.getObjective().getAvailableGems());
 		gridInteractor = game.getGridInteractor();
 		gridInteractor.init(level);
 		playerManager = game.getPlayerManager();
@@ -1165,7 +1165,7 @@ public class GridManager {
 									gemNewest.shouldCreateSpecial = false;
 								}
 								gemNewest = gem;
-								gem.special = specialsHandler.getSpecial(shapeType,1);;
+								gem.special = specialsHandler.getSpecial(shapeType,1);
 								gem.shouldCreateSpecial = true;
 							}
 						}

@@ -86,14 +86,14 @@ public class LevelObjectiveManager {
 	public void increaseObjectiveSubTypeCount(ObjectiveSubType objective){
 		this.increaseObjectiveSubTypeCount(objective, 1);
 	}
-	public void setObjectiveSubTypeGemType1_Color(GemBase.GemColor gemColo1){
-		this.gemColor1 = gemColo1;
+	public void setObjectiveSubTypeGemType1_Color(GemBase.GemColor gemColor1){
+		this.gemColor1 = gemColor1;
 	}
 	/**
 	 * Overwrites gemColor1 as well as setting gemColor2.
 	 */
-	public void setObjectiveSubTypeGemType2_Color(GemBase.GemColor gemColo1, GemBase.GemColor gemColor2){
-		this.gemColor1 = gemColo1;
+	public void setObjectiveSubTypeGemType2_Color(GemBase.GemColor gemColor1, GemBase.GemColor gemColor2){
+		this.gemColor1 = gemColor1;
 		this.gemColor2 = gemColor2;
 	}
 	public GemBase.GemColor getObjectiveSubTypeGemColor1(){
@@ -157,7 +157,7 @@ public class LevelObjectiveManager {
 	public void setAvailableGems(int availableGems){
 		this.availableGems = availableGems;
 	}
-	public int getAvaialbleGems(){
+	public int getAvailableGems(){
 		return availableGems;
 	}
 	

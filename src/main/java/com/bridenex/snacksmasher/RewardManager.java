@@ -377,7 +377,7 @@ public class RewardManager {
 		powerup4.setScale(1);
 		powerup5.setScale(1);
 		
- 		bugBuster.setCustumStageInputProcessor(dialogStage);
+ 		bugBuster.setCustomStageInputProcessor(dialogStage);
  		dialog.setColor(1, 1, 1, 0);
 		dialogStage.addActor(dialog);
 		// The other actors are added, and text enabled, only after the 1 s fade-in of the frame.

@@ -42,7 +42,7 @@ public class SnackSmasher extends Game {
         Gdx.input.setInputProcessor(new InputMultiplexer(inputProcessor, stage));
     }
 
-    public void setCustumStageInputProcessor(Stage stage) {
+    public void setCustomStageInputProcessor(Stage stage) {
         Gdx.input.setInputProcessor(new InputMultiplexer(inputProcessor, stage));
     }
 

@@ -32,8 +32,8 @@ public class TitleScreen implements Screen {
 	
 	private Image back;	
 	private Image title;
-	private Image bug1;
-	private Image bug2;
+	private Image mascot1;
+	private Image mascot2;
 	private Image rate;
 	private Image music;
 	private Image sound;
@@ -63,8 +63,8 @@ public class TitleScreen implements Screen {
 		
 		back = new Image(assetManager.get("textures/leaves.jpg", Texture.class));
 		title = new Image(assetManager.get("textures/logo.png", Texture.class));
-		bug1 = new Image(assetManager.get("textures/food-strawberry.png", Texture.class ));
-		bug2 = new Image(assetManager.get("textures/food-popcorn.png", Texture.class ));		
+		mascot1 = new Image(assetManager.get("textures/food-strawberry.png", Texture.class ));
+		mascot2 = new Image(assetManager.get("textures/food-popcorn.png", Texture.class ));		
 		rate = new Image(assetManager.get("textures/ball_rate.png", Texture.class ));	
 		music = new Image(assetManager.get("textures/ball_music.png", Texture.class ));	
 		sound = new Image(assetManager.get("textures/ball_sound.png", Texture.class ));	
@@ -161,21 +161,21 @@ public class TitleScreen implements Screen {
 	        }
 	     });
 		
-		bug1.addListener(new ClickListener() {	      
+		mascot1.addListener(new ClickListener() {	      
 	        public void clicked(InputEvent event, float x, float y) {
 	        	snackSmasher.getNativeFunctions().setTrackerEventName("player", "tapActor", "mascot1", 1);
 	        	// MathUtils.random(180) is inclusive, so each tap spins the mascot between 180 and
 	        	// 360 degrees over 0.25 s.
 	        	int rand = MathUtils.random(180)+180;	        	
-	        	bug1.addAction(Actions.rotateBy(rand, 0.25f));
+	        	mascot1.addAction(Actions.rotateBy(rand, 0.25f));
 	        }
 	     });
 		
-		bug2.addListener(new ClickListener() {	      
+		mascot2.addListener(new ClickListener() {	      
 	        public void clicked(InputEvent event, float x, float y) {
 	        	snackSmasher.getNativeFunctions().setTrackerEventName("player", "tapActor", "mascot2", 1);
 	        	int rand = MathUtils.random(180)+180;
-	        	bug2.addAction(Actions.rotateBy(rand, 0.25f));
+	        	mascot2.addAction(Actions.rotateBy(rand, 0.25f));
 	        }
 	     });
 		
@@ -220,8 +220,8 @@ public class TitleScreen implements Screen {
 		// balls, so they cover them.
 		stage.addActor(title);
 		stage.addActor(play);
-		stage.addActor(bug1);
-		stage.addActor(bug2);
+		stage.addActor(mascot1);
+		stage.addActor(mascot2);
 		stage.addActor(rate);
 		stage.addActor(music);
 		stage.addActor(sound);
@@ -311,16 +311,16 @@ public class TitleScreen implements Screen {
 		play.setPosition(title.getX() + title.getWidth()/2 - play.getWidth()/2, h/2 - play.getHeight()/2);		
 		
 		width = w*0.15f;
-		multiplier = width / bug1.getWidth();
-		bug1.setSize(width, bug1.getHeight() * multiplier);
-		bug2.setSize(width, bug2.getHeight() * multiplier);	
+		multiplier = width / mascot1.getWidth();
+		mascot1.setSize(width, mascot1.getHeight() * multiplier);
+		mascot2.setSize(width, mascot2.getHeight() * multiplier);	
 		
-		bug1.setOrigin(bug1.getWidth()/2.0f, bug1.getHeight()/2.0f);
-		bug2.setOrigin(bug2.getWidth()/2.0f, bug2.getHeight()/2.0f);
+		mascot1.setOrigin(mascot1.getWidth()/2.0f, mascot1.getHeight()/2.0f);
+		mascot2.setOrigin(mascot2.getWidth()/2.0f, mascot2.getHeight()/2.0f);
 		
 		// The mascots line up with the left and right edges of the title, at mid-height.
-		bug1.setPosition(title.getX(), h/2 - bug1.getHeight()/2);
-		bug2.setPosition(title.getX() + title.getWidth() - bug2.getWidth(), h/2 - bug2.getHeight()/2);			
+		mascot1.setPosition(title.getX(), h/2 - mascot1.getHeight()/2);
+		mascot2.setPosition(title.getX() + title.getWidth() - mascot2.getWidth(), h/2 - mascot2.getHeight()/2);			
 		
 		width = w*0.8f;
 		multiplier = width / newworld.getWidth();
@@ -382,16 +382,16 @@ public class TitleScreen implements Screen {
 		play.setPosition(w/2 - play.getWidth()/2, h/2 - play.getHeight()/2);		
 		
 		width = w*0.1f;
-		multiplier = width / bug1.getWidth();
-		bug1.setSize(width, bug1.getHeight() * multiplier);
-		bug2.setSize(width, bug2.getHeight() * multiplier);
+		multiplier = width / mascot1.getWidth();
+		mascot1.setSize(width, mascot1.getHeight() * multiplier);
+		mascot2.setSize(width, mascot2.getHeight() * multiplier);
 		
 		// set center
-		bug1.setOrigin(bug1.getWidth()/2.0f, bug1.getHeight()/2.0f);
-		bug2.setOrigin(bug2.getWidth()/2.0f, bug2.getHeight()/2.0f);
+		mascot1.setOrigin(mascot1.getWidth()/2.0f, mascot1.getHeight()/2.0f);
+		mascot2.setOrigin(mascot2.getWidth()/2.0f, mascot2.getHeight()/2.0f);
 		
-		bug1.setPosition(title.getX(), h/2 - bug1.getHeight()/2);
-		bug2.setPosition(title.getX() + title.getWidth() - bug2.getWidth(), h/2 - bug2.getHeight()/2);
+		mascot1.setPosition(title.getX(), h/2 - mascot1.getHeight()/2);
+		mascot2.setPosition(title.getX() + title.getWidth() - mascot2.getWidth(), h/2 - mascot2.getHeight()/2);
 		
 		// ball buttons
 		float xPercentage = 0.15f;
