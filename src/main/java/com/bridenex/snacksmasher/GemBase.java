@@ -880,26 +880,26 @@ public class GemBase implements Cloneable {
 	/**
 	 * releases the particle effect for a row or column clear
 	 * 
-	 * @param vertical 1 for a horizontal line, 2 for a vertical line
+	 * @param direction GemCommon.ShapeDirection_Horizontal or ShapeDirection_Vertical
 	 * @param fromX
 	 * @param fromY
 	 * @param toX
 	 * @param toY
 	 */
-	public void releaseRowClearSpecial(int vertical, int fromX, int fromY, int toX, int toY) {
+	public void releaseRowClearSpecial(int direction, int fromX, int fromY, int toX, int toY) {
 	
 		int fromGfxX = getGfxPositionFromGridPositionX(fromX);
 		int fromGfxY = getGfxPositionFromGridPositionY(fromY);
 		int toGfxX = getGfxPositionFromGridPositionX(toX);
 		int toGfxY = getGfxPositionFromGridPositionY(toY);
 
-		// 1 draws a horizontal line stretched half a cell past each end cell. 2 draws a vertical
+		// Horizontal draws a line stretched half a cell past each end cell, vertical a vertical
 		// line. Any other value draws nothing.
-		if(vertical == 1) {
+		if(direction == GemCommon.ShapeDirection_Horizontal) {
 			fromGfxX = (int) (fromGfxX - gridSizePixel/2);
 			toGfxX = (int) (toGfxX + gridSizePixel/2);
 			specialGfx.straightLine(fromGfxX, fromGfxY, toGfxX, toGfxY);
-		} else if(vertical == 2) {
+		} else if(direction == GemCommon.ShapeDirection_Vertical) {
 			// Screen Y grows upward, so adding half a cell to fromY and subtracting it from toY
 			// lengthens the line only when the from row lies above the to row.
 			fromGfxY = (int) (fromGfxY + gridSizePixel/2);

@@ -836,13 +836,13 @@ public class GridManager {
 				specialsHandler.handleSpecialRowClear(col,row);
 				// Row and column clears overwrite existing shape marks, so every gem in the line
 				// is taken.
-				markGemsForRemoval(true, null, 0, row, levelWidth, ShapeType.single, 1, true);
+				markGemsForRemoval(true, null, 0, row, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
 				removedGem = GemRemoved.ClearRowCol;
 				break;
 
 			case VerticalClear:
 				specialsHandler.handleSpecialRowClear(col,row);
-				markGemsForRemoval(true, null, col, 0, levelHeight, ShapeType.single, 2, true);
+				markGemsForRemoval(true, null, col, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
 				removedGem = GemRemoved.ClearRowCol;
 				break;
 				
@@ -870,12 +870,12 @@ public class GridManager {
 				specialsHandler.handleSpecialCombinedClear(col,row);
 				// Clears three rows and three columns centred on the gem. Rows or columns that
 				// fall off the board are skipped by markGemsForRemoval.
-				markGemsForRemoval(true, null, 0, row - 1, levelWidth, ShapeType.single, 1, true);
-				markGemsForRemoval(true, null, 0, row, levelWidth, ShapeType.single, 1, true);
-				markGemsForRemoval(true, null, 0, row + 1, levelWidth, ShapeType.single, 1, true);
-				markGemsForRemoval(true, null, col - 1, 0, levelHeight, ShapeType.single, 2, true);
-				markGemsForRemoval(true, null, col, 0, levelHeight, ShapeType.single, 2, true);
-				markGemsForRemoval(true, null, col + 1, 0, levelHeight, ShapeType.single, 2, true);
+				markGemsForRemoval(true, null, 0, row - 1, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
+				markGemsForRemoval(true, null, 0, row, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
+				markGemsForRemoval(true, null, 0, row + 1, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
+				markGemsForRemoval(true, null, col - 1, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
+				markGemsForRemoval(true, null, col, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
+				markGemsForRemoval(true, null, col + 1, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
 				removedGem = GemRemoved.ClearCombinedRowCol;
 				break;
 
@@ -910,9 +910,9 @@ public class GridManager {
 
 			case combined_ExplosionClearHorizontal:
 				specialsHandler.handleSpecialExplosionClear(col,row, GemSpecial.HorizontalClear);
-				markGemsForRemoval(true, null, 0, row - 1, levelWidth, ShapeType.single, 1, true);
-				markGemsForRemoval(true, null, 0, row, levelWidth, ShapeType.single, 1, true);
-				markGemsForRemoval(true, null, 0, row + 1, levelWidth, ShapeType.single, 1, true);
+				markGemsForRemoval(true, null, 0, row - 1, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
+				markGemsForRemoval(true, null, 0, row, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
+				markGemsForRemoval(true, null, 0, row + 1, levelWidth, ShapeType.single, GemCommon.ShapeDirection_Horizontal, true);
 				if (game.getCameraShaker().isShaking() == false) {
 					game.getCameraShaker().startShake(40, 0.35f);
 				}
@@ -924,9 +924,9 @@ public class GridManager {
 
 			case combined_ExplosionClearVertical:
 				specialsHandler.handleSpecialExplosionClear(col,row, GemSpecial.VerticalClear);
-				markGemsForRemoval(true, null, col - 1, 0, levelHeight, ShapeType.single, 2, true);
-				markGemsForRemoval(true, null, col, 0, levelHeight, ShapeType.single, 2, true);
-				markGemsForRemoval(true, null, col + 1, 0, levelHeight, ShapeType.single, 2, true);
+				markGemsForRemoval(true, null, col - 1, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
+				markGemsForRemoval(true, null, col, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
+				markGemsForRemoval(true, null, col + 1, 0, levelHeight, ShapeType.single, GemCommon.ShapeDirection_Vertical, true);
 				if (game.getCameraShaker().isShaking() == false) {
 					game.getCameraShaker().startShake(40, 0.35f);
 				}
@@ -1088,24 +1088,24 @@ public class GridManager {
 	}
 	
 	/**
-	 * direction 1 walks length cells along the row from col, and direction 2 walks down the column
-	 * from row. mark false clears partOfShape instead of setting it. overwriteShape false leaves
-	 * gems that already belong to a shape untouched. markSpecial false stops a special from being
-	 * assigned.
+	 * A horizontal direction walks length cells along the row from col, and a vertical one walks
+	 * down the column from row. mark false clears partOfShape instead of setting it. overwriteShape
+	 * false leaves gems that already belong to a shape untouched. markSpecial false stops a special
+	 * from being assigned.
 	 */
 	private void markGemsForRemoval(boolean mark, ShapePositions shapePos, int col, int row, int length, ShapeType shapeType, int direction, boolean overwriteShape, boolean markSpecial) {
 		GemBase gem, gemNewest;
 		gemNewest = null;
 		
-		// Only the fixed coordinate is bounds-checked: the row for direction 1 and the column for
-		// direction 2. An off-board row or column, such as row - 1 on the top row, is skipped
-		// silently. The running coordinate relies on the caller keeping col + length or row +
-		// length on the board.
-		if (!(direction == 1 && row >= levelHeight) && !(direction == 1 && row < 0) && !(direction == 2 && col >= levelWidth) && !(direction == 2 && col < 0)) {
+		// Only the fixed coordinate is bounds-checked: the row for a horizontal direction and the
+		// column for a vertical one. An off-board row or column, such as row - 1 on the top row, is
+		// skipped silently. The running coordinate relies on the caller keeping col + length or
+		// row + length on the board.
+		if (!(direction == GemCommon.ShapeDirection_Horizontal && row >= levelHeight) && !(direction == GemCommon.ShapeDirection_Horizontal && row < 0) && !(direction == GemCommon.ShapeDirection_Vertical && col >= levelWidth) && !(direction == GemCommon.ShapeDirection_Vertical && col < 0)) {
 			if ((gems[col][row] != null) && (gems[col][row].gem != null) && (gems[col][row].gem.special == GemSpecial.None)) {
 				gemNewest = gems[col][row].gem;
 			}
-			if (direction == 1) {
+			if (direction == GemCommon.ShapeDirection_Horizontal) {
 				for (int x = col; x < col + length; x++) {
 					if (gems[x][row] == null || gems[x][row].gem == null) {
 						continue;
@@ -1134,7 +1134,7 @@ public class GridManager {
 									gemNewest.shouldCreateSpecial = false;
 								}
 								gemNewest = gem;
-								gem.special = specialsHandler.getSpecial(shapeType,2);
+								gem.special = specialsHandler.getSpecial(shapeType, GemCommon.ShapeDirection_Vertical);
 								gem.shouldCreateSpecial = true;
 							}
 						}
@@ -1165,7 +1165,7 @@ public class GridManager {
 									gemNewest.shouldCreateSpecial = false;
 								}
 								gemNewest = gem;
-								gem.special = specialsHandler.getSpecial(shapeType,1);
+								gem.special = specialsHandler.getSpecial(shapeType, GemCommon.ShapeDirection_Horizontal);
 								gem.shouldCreateSpecial = true;
 							}
 						}
@@ -1229,7 +1229,7 @@ public class GridManager {
 				newShape = checkAndMarkLShape(mark, matchHorizontal, matchVertical, color, length, col, row);
 			} else if (matchHorizontal) {
 				newShape = new ShapePositions();
-				markGemsForRemoval(mark, newShape, col, row, length, shapeType, 1,false);
+				markGemsForRemoval(mark, newShape, col, row, length, shapeType, GemCommon.ShapeDirection_Horizontal, false);
 				if (newShape.getShapePosArray().size == 0) {
 					newShape = null;
 				} 
@@ -1240,7 +1240,7 @@ public class GridManager {
 			} 
 			else if (matchVertical) {
 				newShape = new ShapePositions();
-				markGemsForRemoval(mark, newShape, col, row, length, shapeType, 2,false);				
+				markGemsForRemoval(mark, newShape, col, row, length, shapeType, GemCommon.ShapeDirection_Vertical, false);				
 				if (newShape.getShapePosArray().size == 0) {
 					newShape = null;
 				} 
@@ -1658,13 +1658,13 @@ public class GridManager {
 			// The row part is marked first and may receive the special. The column part is marked
 			// without a special and only onto unclaimed gems, so it must add at least one new
 			// cell. In a length-3 L that shares its corner, it adds two.
-			markGemsForRemoval(mark, positions, rowMatchX, rowMatchY, length, ShapeType.lshape, 1, false);
+			markGemsForRemoval(mark, positions, rowMatchX, rowMatchY, length, ShapeType.lshape, GemCommon.ShapeDirection_Horizontal, false);
 			if (positions.getShapePosArray().size == 0) {
 				positions = null;
 			} 
 			else {
 				int tmpSize = positions.getShapePosArray().size;
-				markGemsForRemoval(mark, positions, colMatchX, colMatchY, length, ShapeType.lshape, 2, false, false);
+				markGemsForRemoval(mark, positions, colMatchX, colMatchY, length, ShapeType.lshape, GemCommon.ShapeDirection_Vertical, false, false);
 				// Discard the shape if the column part added no new positions
 				if (positions.getShapePosArray().size == tmpSize || positions.getShapePosArray().size == 0) {
 					positions = null;

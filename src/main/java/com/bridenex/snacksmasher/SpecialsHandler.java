@@ -52,13 +52,13 @@ public class SpecialsHandler {
 		if (special == GemSpecial.VerticalClear) {
 			// A neighbouring line past the edge (col-1 at 0, col+1 at the last column) is dropped
 			// by the bounds check in handleSpecialRowClear.
-			handleSpecialRowClear(gemRandom,col-1,0,2); // trigger three vertical lines
-			handleSpecialRowClear(gemRandom,col,0,2);
-			handleSpecialRowClear(gemRandom,col+1,0,2);
+			handleSpecialRowClear(gemRandom,col-1,0,GemCommon.ShapeDirection_Vertical); // trigger three vertical lines
+			handleSpecialRowClear(gemRandom,col,0,GemCommon.ShapeDirection_Vertical);
+			handleSpecialRowClear(gemRandom,col+1,0,GemCommon.ShapeDirection_Vertical);
 		} else if(special == GemSpecial.HorizontalClear) {
-			handleSpecialRowClear(gemRandom,0,row-1,1); // trigger three horizontal lines
-			handleSpecialRowClear(gemRandom,0,row,1);
-			handleSpecialRowClear(gemRandom,0,row+1,1);			
+			handleSpecialRowClear(gemRandom,0,row-1,GemCommon.ShapeDirection_Horizontal); // trigger three horizontal lines
+			handleSpecialRowClear(gemRandom,0,row,GemCommon.ShapeDirection_Horizontal);
+			handleSpecialRowClear(gemRandom,0,row+1,GemCommon.ShapeDirection_Horizontal);			
 		}
 		
 	}
@@ -68,13 +68,13 @@ public class SpecialsHandler {
 		if (gemRandom == null) {
 			gemRandom = gridManager.getGemCreator().createRandomGem();
 		}
-		handleSpecialRowClear(gemRandom,0,row-1,1); // trigger three horizontal lines
-		handleSpecialRowClear(gemRandom,0,row,1);
-		handleSpecialRowClear(gemRandom,0,row+1,1);			
+		handleSpecialRowClear(gemRandom,0,row-1,GemCommon.ShapeDirection_Horizontal); // trigger three horizontal lines
+		handleSpecialRowClear(gemRandom,0,row,GemCommon.ShapeDirection_Horizontal);
+		handleSpecialRowClear(gemRandom,0,row+1,GemCommon.ShapeDirection_Horizontal);			
 		
-		handleSpecialRowClear(gemRandom,col-1,0,2); // trigger three vertical lines
-		handleSpecialRowClear(gemRandom,col,0,2);
-		handleSpecialRowClear(gemRandom,col+1,0,2);
+		handleSpecialRowClear(gemRandom,col-1,0,GemCommon.ShapeDirection_Vertical); // trigger three vertical lines
+		handleSpecialRowClear(gemRandom,col,0,GemCommon.ShapeDirection_Vertical);
+		handleSpecialRowClear(gemRandom,col+1,0,GemCommon.ShapeDirection_Vertical);
 	}
 
 	public void handleSpecialRowClear(int col, int row) {
@@ -82,23 +82,23 @@ public class SpecialsHandler {
 			gems = gridManager.getGems();
 			GemBase gem = gems[col][row].gem;
 			if (gem.special == GemSpecial.HorizontalClear) {
-				handleSpecialRowClear(gem, col, row, 1);
+				handleSpecialRowClear(gem, col, row, GemCommon.ShapeDirection_Horizontal);
 			} else if (gem.special == GemSpecial.VerticalClear) {
-				handleSpecialRowClear(gem, col, row, 2);
+				handleSpecialRowClear(gem, col, row, GemCommon.ShapeDirection_Vertical);
 			}
 		}
 	}
 
 	/**
-	 * Direction 1 clears the given row and 2 the given column; other values do nothing. The span
-	 * runs from the first to the last non-null cell. For example, with cells 0..1 null and 2..7
-	 * filled, x1=2 and x2=7. An all-null line keeps the full span.
+	 * A horizontal direction clears the given row and a vertical one the given column; other
+	 * values do nothing. The span runs from the first to the last non-null cell. For example, with
+	 * cells 0..1 null and 2..7 filled, x1=2 and x2=7. An all-null line keeps the full span.
 	 */
 	public void handleSpecialRowClear(GemBase gem, int col, int row, int direction) {
 		if ((col >= 0) && (col < levelWidth) && (row >= 0) && (row < levelHeight)) {
 			gems = gridManager.getGems();
 
-			if (direction == 1) {
+			if (direction == GemCommon.ShapeDirection_Horizontal) {
 				// get left and right marker
 				int x1 = 0;
 				int x2 = levelWidth - 1;
@@ -116,7 +116,7 @@ public class SpecialsHandler {
 					}
 				}
 				gem.releaseRowClearSpecial(direction, x1, row, x2, row); // ... and trigger the special gem
-			} else if (direction == 2) {
+			} else if (direction == GemCommon.ShapeDirection_Vertical) {
 				// get top and bottom marker
 				int y1 = 0;
 				int y2 = levelHeight - 1;
@@ -151,15 +151,15 @@ public class SpecialsHandler {
 	}
 
 	/**
-	 * compareResult 1 gives a horizontal clear and any other value a vertical one. Exactly the
-	 * shapes that isShapeTypeSpecial accepts get a special other than None.
+	 * A horizontal compareResult gives a horizontal clear and any other value a vertical one.
+	 * Exactly the shapes that isShapeTypeSpecial accepts get a special other than None.
 	 */
 	public GemSpecial getSpecial(ShapeType shapeType, int compareResult) {
 		if (shapeType == ShapeType.five) {
 			return GemSpecial.ClearColor;
 		} else
 			if (shapeType == ShapeType.four ) {
-				if (compareResult == 1) {
+				if (compareResult == GemCommon.ShapeDirection_Horizontal) {
 					return GemSpecial.HorizontalClear;
 				}
 				else return GemSpecial.VerticalClear; 
