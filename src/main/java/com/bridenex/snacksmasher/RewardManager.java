@@ -84,14 +84,6 @@ public class RewardManager {
 		batch = (SpriteBatch) dialogStage.getBatch();
 		stage = bugBuster.getStage();
 		
-		// Counts are read here and again on every show. The labels and the values saved in
-		// spinDone both come from these copies.
-		pup1 = bugBuster.getPrefs().getPowerupBomb();
-		pup2 = bugBuster.getPrefs().getPowerupRowClear();
-		pup3 = bugBuster.getPrefs().getPowerupColClear();
-		pup4 = bugBuster.getPrefs().getPowerupTimeglass();
-		pup5 = bugBuster.getPrefs().getPowerupPick();
-
 		float scale;
 		if (orientationStatus == OrientationManager.OrientationStatus.portrait) {
 			dialog.setSize(w*0.95f, h*0.60f);
@@ -354,7 +346,8 @@ public class RewardManager {
 		init = false;
 		spinDone = false;
 		callingScreenType = callingType;
-		// Power-ups may have been spent or won since the last show.
+		// Counts are read on every show, since power-ups may have been spent or won since the
+		// last one. The labels and the values saved in spinDone both come from these copies.
 		pup1 = bugBuster.getPrefs().getPowerupBomb();
 		pup2 = bugBuster.getPrefs().getPowerupRowClear();
 		pup3 = bugBuster.getPrefs().getPowerupColClear();
